@@ -64,14 +64,14 @@ extends Character {
     /**
      * Returns the spawn X recorded by registerSlot, not the current position.
      */
-    private short getX(int index) {
+    private short spawnX(int index) {
         return this.slot(index)[1];
     }
 
     /**
      * Returns the spawn Y recorded by registerSlot, not the current position.
      */
-    private short getY(int index) {
+    private short spawnY(int index) {
         return this.slot(index)[2];
     }
 
@@ -96,16 +96,16 @@ extends Character {
                 if (this.isOnGround(this, index) && !this.isTouchingWall(this, index)) {
                     // Turns once the walker is more than 40 pixels from its spawn X. With a spawn
                     // X of 100, that happens below 60 or above 140.
-                    if (this.getX(index) > this.posX(index) + 40 || this.getX(index) < this.posX(index) - 40) {
+                    if (this.spawnX(index) > this.posX(index) + 40 || this.spawnX(index) < this.posX(index) - 40) {
                         this.setFacing(index, !this.isFacingRight(index));
                     }
                 } else {
                     this.setPos(index, this.posX(index) - this.reach(index), this.posY(index));
                     this.setFacing(index, !this.isFacingRight(index));
                 }
-            } else if (this.getY(index) > this.posY(index) + 40) {
+            } else if (this.spawnY(index) > this.posY(index) + 40) {
                 this.setAnim(index, 3, 0);
-            } else if (this.getY(index) <= this.posY(index)) {
+            } else if (this.spawnY(index) <= this.posY(index)) {
                 this.setAnim(index, 1, 0);
             }
             if (GameResources.musicTrack < 10) {
@@ -116,15 +116,15 @@ extends Character {
                 this.setAnim(index, 2, 0);
             }
         } else if (this.kindOf(index) == 1 && this.typeOf(index) == 20) {
-            if (this.getY(index) > this.posY(index) + 40) {
+            if (this.spawnY(index) > this.posY(index) + 40) {
                 this.setAnim(index, 4, 0);
-            } else if (this.getY(index) < this.posY(index) - 40) {
+            } else if (this.spawnY(index) < this.posY(index) - 40) {
                 this.setAnim(index, 21, 0);
             }
             // Carries the player when they overlap horizontally and the player's bottom lies 1 to
             // 5 pixels above this entity's top. The snap puts the player's bottom at top + 1. For
             // a top at 100, a bottom of 95..99 moves to 101.
-            if (GameView.player.getHurtState(0) == 0 && GameView.player.posX(0) + GameView.player.offsetX(0) < this.posX(index) + this.offsetX(index) + this.width(index) && GameView.player.posX(0) + GameView.player.offsetX(0) + GameView.player.width(0) > this.posX(index) + this.offsetX(index) && GameView.player.posY(0) + GameView.player.offsetY(0) + GameView.player.height(0) < this.posY(index) + this.offsetY(index) && GameView.player.posY(0) + GameView.player.offsetY(0) + GameView.player.height(0) + 6 > this.posY(index) + this.offsetY(index) && !GameView.player.isJumping() && !GameView.player.isClimbing()) {
+            if (GameView.player.getVelocityY(0) == 0 && GameView.player.posX(0) + GameView.player.offsetX(0) < this.posX(index) + this.offsetX(index) + this.width(index) && GameView.player.posX(0) + GameView.player.offsetX(0) + GameView.player.width(0) > this.posX(index) + this.offsetX(index) && GameView.player.posY(0) + GameView.player.offsetY(0) + GameView.player.height(0) < this.posY(index) + this.offsetY(index) && GameView.player.posY(0) + GameView.player.offsetY(0) + GameView.player.height(0) + 6 > this.posY(index) + this.offsetY(index) && !GameView.player.onGround() && !GameView.player.onGroundRight()) {
                 GameView.player.setPos(0, GameView.player.posX(0), this.posY(index) + this.offsetY(index) - GameView.player.offsetY(0) - GameView.player.height(0) + 1);
             }
         }
@@ -171,7 +171,7 @@ extends Character {
             }
             // The hit counts only while player slot 1 is not already type 18. Setting it to 18
             // here keeps one contact from using up more than one ammo.
-            if (GameView.player.getAction() == 0 && GameView.player.getType(1) != 18 && GameResources.collidesRight(this, index)) {
+            if (GameView.player.getJumpState() == 0 && GameView.player.getType(1) != 18 && GameResources.collidesRight(this, index)) {
                 GameView.player.setAnim(1, 18, 0);
                 --this.ammo;
                 this.setAnim(index, 4, 0);
@@ -180,14 +180,14 @@ extends Character {
             // entity is active, the player action is 0 and slot 1 is visible.
             if (this.posX(index) < 20) {
                 this.setFacing(index, !this.isFacingRight(index));
-                if (this.hasActiveEnemy() && GameView.player.getAction() == 0 && GameView.player.isVisible(1)) {
+                if (this.hasActiveEnemy() && GameView.player.getJumpState() == 0 && GameView.player.isVisible(1)) {
                     this.setPos(index, 20, this.posY(index));
                     this.setAnim(index, 2, 0);
                 }
             }
             if (this.posX(index) > 182) {
                 this.setFacing(index, !this.isFacingRight(index));
-                if (this.hasActiveEnemy() && GameView.player.getAction() == 0 && GameView.player.isVisible(1)) {
+                if (this.hasActiveEnemy() && GameView.player.getJumpState() == 0 && GameView.player.isVisible(1)) {
                     this.setPos(index, 182, this.posY(index));
                     this.setAnim(index, 2, 0);
                 }
@@ -245,7 +245,7 @@ extends Character {
             this.kill(index, true);
             GameView.player.spawnBullet(GameView.player.posX(0), GameView.player.posY(0) - 36, (short)40, this.direction, (byte)40, true, (byte)0, (byte)0, (byte)0, (byte)0);
             // Passes kind - 1, a value in the range 1..6.
-            GameView.player.setSpecial((byte)(this.kindOf(index) - 1));
+            GameView.player.setJumpState((byte)(this.kindOf(index) - 1));
         }
     }
 
@@ -262,7 +262,7 @@ extends Character {
     }
 
     public void updateTarget() {
-        if (GameView.player.getAction() == 0) {
+        if (GameView.player.getJumpState() == 0) {
             if (this.getState(this.targetIndex) == 24) {
                 if (this.isTouchingWall(this, this.targetIndex)) {
                     // Aligns the left edge to the far side of its 16-pixel column. For example, an
@@ -281,7 +281,7 @@ extends Character {
                 this.setPos(this.targetIndex, this.posX(this.targetIndex), TileMap.tileRow(this.posY(this.targetIndex) + this.offsetY(this.targetIndex) + this.height(this.targetIndex)) * 16 - (this.offsetY(this.targetIndex) + this.height(this.targetIndex)));
                 this.setAnim(this.targetIndex, 6, 0);
             }
-        } else if (GameView.player.getAction() == 52) {
+        } else if (GameView.player.getJumpState() == 52) {
             if (GameView.player.isFacingRight(0)) {
                 // Places the target 28 pixels ahead when the player faces right and level with the
                 // player's X when facing left, 10 pixels below the player's Y in both cases.
@@ -292,10 +292,10 @@ extends Character {
                 this.setAnim(this.targetIndex, 22, 0);
             }
             // Clears the player's special value so this placement happens only once.
-            GameView.player.setSpecial((byte)0);
-        } else if (GameView.player.getAction() == 53) {
+            GameView.player.setJumpState((byte)0);
+        } else if (GameView.player.getJumpState() == 53) {
             this.setAnim(this.targetIndex, 23, 0);
-            GameView.player.setSpecial((byte)0);
+            GameView.player.setJumpState((byte)0);
         }
     }
 
@@ -405,11 +405,11 @@ extends Character {
         if (GameResources.collidesLeft(this, index)) {
             if (this.kindOf(index) > 1) {
                 if (this.kindOf(index) <= 7) {
-                    if (GameView.player.getFlag() == 0) {
-                        GameView.player.setFlag((byte)1);
+                    if (GameView.player.getState() == 0) {
+                        GameView.player.setState((byte)1);
                     }
-                } else if (this.getState(index) != 4 && GameView.player.getFlag() == 0) {
-                    GameView.player.setFlag((byte)1);
+                } else if (this.getState(index) != 4 && GameView.player.getState() == 0) {
+                    GameView.player.setState((byte)1);
                 }
             } else {
                 switch (this.typeOf(index)) {
@@ -434,12 +434,12 @@ extends Character {
                         break;
                     }
                     case 33: {
-                        GameView.player.setPower((short)(GameView.player.getPower() + 1));
+                        GameView.player.setScore((short)(GameView.player.getScore() + 1));
                         this.spawnHitEffect(index);
                         break;
                     }
                     case 32: {
-                        GameView.player.setPower((short)(GameView.player.getPower() + 5));
+                        GameView.player.setScore((short)(GameView.player.getScore() + 5));
                         this.spawnHitEffect(index);
                         break;
                     }
@@ -450,8 +450,8 @@ extends Character {
                     }
                     case 36: {
                         // The level stops at 3, but the score is still added.
-                        if (GameView.player.getLevel() < 3) {
-                            GameView.player.setLevel((byte)(GameView.player.getLevel() + 1));
+                        if (GameView.player.getHitsLeft() < 3) {
+                            GameView.player.setHitsLeft((byte)(GameView.player.getHitsLeft() + 1));
                         }
                         GameResources.score+=3000;
                         this.spawnHitEffect(index);
@@ -468,7 +468,7 @@ extends Character {
                         break;
                     }
                     case 23: {
-                        GameView.player.setBonus((byte)(GameView.player.getBonus() + 1));
+                        GameView.player.setLives((byte)(GameView.player.getLives() + 1));
                         GameResources.score+=5000;
                         this.spawnHitEffect(index);
                         break;
@@ -476,7 +476,7 @@ extends Character {
                     case 24: {
                         // Goes on only when the player's top + 15 is below this entity's bottom,
                         // the player type is 13 and the action is 0.
-                        if (GameView.player.posY(0) + GameView.player.offsetY(0) + 15 <= this.posY(index) + this.offsetY(index) + this.height(index) || GameView.player.getType(0) == 7 || GameView.player.getType(0) != 13 || GameView.player.getAction() != 0) break;
+                        if (GameView.player.posY(0) + GameView.player.offsetY(0) + 15 <= this.posY(index) + this.offsetY(index) + this.height(index) || GameView.player.getType(0) == 7 || GameView.player.getType(0) != 13 || GameView.player.getJumpState() != 0) break;
                         GameView.player.setAnim(0, 7, 0);
                         if (GameView.player.isFacingRight(0)) {
                             GameView.player.setPos(0, this.posX(index) - 6, this.posY(index) + 20);
@@ -510,17 +510,17 @@ extends Character {
                         break;
                     }
                     case 27: {
-                        GameView.player.addWatcher(this, index);
+                        GameView.player.handleCollision(this, index);
                         this.scriptIndex = index;
                         break;
                     }
                     case 21: {
-                        GameView.player.attach(this, index);
+                        GameView.player.collideWithPlatform(this, index);
                         this.targetIndex = index;
                         break;
                     }
                     case 20: {
-                        GameView.player.pickUp(this, index);
+                        GameView.player.bounceOff(this, index);
                         this.lastIndex = index;
                     }
                 }
@@ -531,7 +531,7 @@ extends Character {
             return;
         }
         if (this.kindOf(index) > 1 && this.kindOf(index) <= 7) {
-            if (GameView.player.getAction() != 0) {
+            if (GameView.player.getJumpState() != 0) {
                 return;
             }
             if (GameView.player.getType(0) == 5) {
@@ -564,19 +564,19 @@ extends Character {
                 this.setMode(index, (byte)2);
             }
         } else {
-            if (this.kindOf(index) != 1 || GameView.player.getAction() != 0 || this.typeOf(index) != 21) return;
+            if (this.kindOf(index) != 1 || GameView.player.getJumpState() != 0 || this.typeOf(index) != 21) return;
             if (GameView.player.getType(0) == 5) {
                 if (GameView.player.getFrame(0) != 9) return;
                 // The target sits 14 pixels right of and 18 pixels above the player, and becomes
                 // the index updateTarget follows.
                 this.setPos(index, GameView.player.posX(0) + 14, GameView.player.posY(0) - 18);
                 this.targetIndex = index;
-                GameView.player.setSpecial((byte)51);
+                GameView.player.setJumpState((byte)51);
             } else {
                 if (GameView.player.getType(0) != 13) return;
                 this.setPos(index, GameView.player.posX(0) + 14, GameView.player.posY(0) - 18);
                 this.targetIndex = index;
-                GameView.player.setSpecial((byte)51);
+                GameView.player.setJumpState((byte)51);
             }
         }
     }
@@ -685,7 +685,7 @@ extends Character {
         return false;
     }
 
-    public byte getDirection() {
+    public byte getSpawnOffset() {
         return this.direction;
     }
 
@@ -705,15 +705,15 @@ extends Character {
         this.ammo = ammo;
     }
 
-    public int getTargetIndex() {
+    public int findDoorIndex() {
         return this.targetIndex;
     }
 
-    public int getLastIndex() {
+    public int findExitIndex() {
         return this.lastIndex;
     }
 
-    public int getScriptIndex() {
+    public int findPortalIndex() {
         return this.scriptIndex;
     }
 }

@@ -84,6 +84,7 @@ public class GameResources extends GameBase
 	public static Image imageShadow;
 	public static Image imageLogo;
 	public static Image imageFrame;
+	public static Image imageKnife;
 	
 	/******************************
 	 *       Game Misc           *

@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 
 import game.engine.core.util.SoundPlayer;
 import game.engine.core.util.SpriteLoader;
-import game.engine.core.util.TileMap;
+import game.engine.core.base.TileMap;
 
 public class MenuScreen {
 

@@ -19,10 +19,10 @@ public class PlayerSprite extends Character {
 	private static int playerIndex = 0;
 	private byte hitsLeft = 3;
 	private byte lives = 3;
-	private byte phase = 0;
+	private byte count = 0;
 	private short score = 0;
-	private boolean paused = false;
-	private boolean flipped = false;
+	private boolean weapon = false;
+	private boolean shield = false;
 
 	private byte jumpState = 0;
     private byte state = 0;
@@ -272,16 +272,16 @@ public class PlayerSprite extends Character {
 			}
 			
 			for (int i = 0; i < 4; i++) {
-				if (((getX(0) >= EnemyController.slotX[i] - 15 
-					&& getX(0) + getVelocityX(0) <= EnemyController.slotX[i] - 15) 
-					|| (getX(0) <= EnemyController.slotX[i] - 15 
-					&& getX(0) + getVelocityX(0) >= EnemyController.slotX[i] - 15))
+				if (((getX(0) >= EnemyController.barrierX[i] - 15 
+					&& getX(0) + getVelocityX(0) <= EnemyController.barrierX[i] - 15) 
+					|| (getX(0) <= EnemyController.barrierX[i] - 15 
+					&& getX(0) + getVelocityX(0) >= EnemyController.barrierX[i] - 15))
 					&& ((getY(0)) + (getHeight(0)) 
 						+  getBodyHeight(0) + 15) 
-						> (EnemyController.slotY[i])
+						> (EnemyController.barrierY[i])
 					&& ((getY(0)) + (getHeight(0)) 
 						+  getBodyHeight(0) - 15) 
-						< (EnemyController.slotY[i])) {
+						< (EnemyController.barrierY[i])) {
 					GameResources.animStep = 1;
 					setAction(0, 0, 0);
 			        // The player is moved twice the velocity along the current step. The loop does
@@ -1065,12 +1065,12 @@ public class PlayerSprite extends Character {
 		state = s;
 	}
 	
-	public byte getPhase() {
-		return phase;
+	public byte getCount() {
+		return count;
 	}
 	
-	public void setPhase(byte newPhase) {
-		phase = newPhase;
+	public void setCount(byte newCount) {
+		count = newCount;
 	}
 	
 	public short getScore() {
@@ -1081,12 +1081,12 @@ public class PlayerSprite extends Character {
 		score = newScore;
 	}
 	
-	public boolean isPaused() {
-		return paused;
+	public boolean hasWeapon() {
+		return weapon;
 	}
 	
-	public void setPaused(boolean p) {
-		paused = p;
+	public void setWeapon(boolean p) {
+		weapon = p;
 	}
 	
 	public byte getHitsLeft() {
@@ -1105,11 +1105,11 @@ public class PlayerSprite extends Character {
 		lives = count;
 	}
 	
-	public boolean isFlipped() {
-		return flipped;
+	public boolean hasShield() {
+		return shield;
 	}
 
-	public void setFlipped(boolean f) {
-		flipped = f;
+	public void setShield(boolean f) {
+		shield = f;
 	}
 }
