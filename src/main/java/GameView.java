@@ -26,7 +26,8 @@ public class GameView extends Canvas implements Runnable
 	private boolean pendingAction;
 	private MenuScreen menu;
 	private Thread thread;
-	private Image buffer;
+	/** The frame the loop drew last. */
+	Image buffer;
 
 	public GameView() {
 		setFullScreenMode(true);

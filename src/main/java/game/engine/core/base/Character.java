@@ -10,7 +10,10 @@ import game.engine.core.util.SpriteLoader;
  * A group of sprites addressed by index, animated from the data of sprite sheet 0 (girl.exp).
  * A sprite has a kind (0 the player, 1 objects, 2..9 enemies, 40 the carried sprite), a type, an
  * action and the step of it that it is at. One step shows the step's frame and moves the sprite
- * by the step's dx, mirrored when it faces left, and dy; the frame's box is where it collides.
+ * by the step's dx, mirrored when it faces left, and dy. A frame has a body box, where the sprite
+ * meets tiles and touches others, and a reach box, where it takes hold of others (the body box
+ * where the data gives none); GameResources' checks name the body by hit offsets and box sizes
+ * and the reach by box offsets and hit sizes.
  * When an action's last step is done the sprite goes on with the action set by setMode, else
  * with the action's own next one; a next of -1 ends the sprite. The callers name the same
  * members in three ways; the other names at the end of the class lead to the ones here.
@@ -110,12 +113,12 @@ public abstract class Character
 		y[i] = py;
 	}
 
-	/** The box's left offset in the sprite. */
+	/** The body box's left offset in the sprite. */
 	public int getOffsetX(int i) { return frame(i)[4]; }
-	/** The box's top offset in the sprite. */
+	/** The body box's top offset in the sprite. */
 	public int getHeight(int i) { return frame(i)[5]; }
 	public int getWidth(int i) { return frame(i)[6]; }
-	/** The box's height. */
+	/** The body box's height. */
 	public int getBodyHeight(int i) { return frame(i)[7]; }
 
 	/** This step's movement. */
@@ -179,6 +182,13 @@ public abstract class Character
 		return f != null ? f : NO_FRAME;
 	}
 
+	/** The reach box of a sprite's frame: x, y, width and height. */
+	private int[] reachBox(int i) {
+		int[] f = frame(i);
+		int at = f.length > 8 ? 8 : 4;
+		return new int[] {f[at], f[at + 1], f[at + 2], f[at + 3]};
+	}
+
 	private void grow(int n) {
 		x = copy(x, n); y = copy(y, n); vx = copy(vx, n); vy = copy(vy, n);
 		action = copy(action, n); step = copy(step, n); mode = copy(mode, n);
@@ -229,12 +239,12 @@ public abstract class Character
 	}
 	public int getBoxX(int i) { return getX(i); }
 	public int getBoxY(int i) { return getY(i); }
-	public int getBoxOffsetX(int i) { return getOffsetX(i); }
+	public int getBoxOffsetX(int i) { return reachBox(i)[0]; }
 	public int getHitOffsetX(int i) { return getOffsetX(i); }
-	public int getBoxOffsetY(int i) { return getHeight(i); }
+	public int getBoxOffsetY(int i) { return reachBox(i)[1]; }
 	public int getHitOffsetY(int i) { return getHeight(i); }
 	public int getBoxWidth(int i) { return getWidth(i); }
-	public int getHitWidth(int i) { return getWidth(i); }
+	public int getHitWidth(int i) { return reachBox(i)[2]; }
 	public int getBoxHeight(int i) { return getBodyHeight(i); }
-	public int getHitHeight(int i) { return getBodyHeight(i); }
+	public int getHitHeight(int i) { return reachBox(i)[3]; }
 }

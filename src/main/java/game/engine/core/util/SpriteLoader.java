@@ -7,7 +7,8 @@ import javax.microedition.lcdui.Image;
 /**
  * Keeps the sprite sheets and their animation data. A sheet "name" is name.png of the open pack;
  * its data is the text entry that SoundPlayer.loadData read last (girl.exp), lines of:
- *   F kinds frames  x y w h  boxX boxY boxW boxH   a frame: its cell in the sheet and its box
+ *   F kinds frames  x y w h  body x y w h  [reach x y w h]   a frame: its cell in the sheet, its
+ *                                                   body box and, where it differs, its reach box
  *   A kinds actions next  frame,dx,dy ...           an action: its steps, and the action that
  *                                                   follows it (-1: the sprite ends)
  *   S kind type action                              the first action of a kind of that type
