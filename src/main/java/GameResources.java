@@ -314,9 +314,9 @@ public class GameResources extends GameBase
 	
 	public static void playMusic() {
         InputStream pStream = null;
-        // o.getClass() is Object.class, and the leading "/" makes each path resolve from the jar
-        // root.
-        Object o = new Object();	
+        // o.getClass() is a class of the game, so each path resolves from the game's jar root (the
+        // leading "/"); Object.class would look only among the Java runtime's own resources.
+        Object o = new GameResources();	
 		try {
         	// A running track is never replaced here, so switching tracks needs stopMusic first to
         	// clear musicPlaying.
