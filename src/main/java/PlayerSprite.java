@@ -272,9 +272,9 @@ public class PlayerSprite extends Character {
 			}
 			
 			for (int i = 0; i < 4; i++) {
-				if (((getX(0) >= EnemyController.barrierX[i] - 15 
+				if (((getX(0) > EnemyController.barrierX[i] - 15 
 					&& getX(0) + getVelocityX(0) <= EnemyController.barrierX[i] - 15) 
-					|| (getX(0) <= EnemyController.barrierX[i] - 15 
+					|| (getX(0) < EnemyController.barrierX[i] - 15 
 					&& getX(0) + getVelocityX(0) >= EnemyController.barrierX[i] - 15))
 					&& ((getY(0)) + (getHeight(0)) 
 						+  getBodyHeight(0) + 15) 

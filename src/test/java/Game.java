@@ -24,11 +24,12 @@ final class Game {
 		return view;
 	}
 
-	/** Starts the MIDlet and a new game from the menu's first item; play begins. */
+	/** Starts the MIDlet and a new game from the menu's first item; play has begun. */
 	static GameView play() throws Exception {
 		start();
 		press(FIRE);
 		waitFor(2);
+		frames(2);
 		return view;
 	}
 
@@ -43,7 +44,10 @@ final class Game {
 			if (condition.getAsBoolean()) return;
 			Thread.sleep(10);
 		}
-		throw new AssertionError("never: " + what);
+		PlayerSprite p = GameView.player;
+		StringBuffer b = new StringBuffer("never: " + what + " player " + p.getX(0) + "," + p.getY(0) + " a" + p.getAction(0) + " js" + p.getJumpState() + " hurt" + p.getState() + " s1 " + p.isVisible(1) + " a" + p.getAction(1) + " state " + GameView.state);
+		for (int i = 0; i < GameView.enemies.getEntityCount(); i++) b.append("\n  " + i + ": k" + GameView.enemies.kindOf(i) + " t" + GameView.enemies.typeOf(i) + " " + GameView.enemies.isAlive(i) + " a" + GameView.enemies.getAction(i) + " " + GameView.enemies.getX(i) + "," + GameView.enemies.getY(i));
+		throw new AssertionError(b.toString());
 	}
 
 	static void waitFor(int state) throws InterruptedException {
@@ -80,11 +84,21 @@ final class Game {
 		return result;
 	}
 
-	/** The first object of the level of that type. */
+	/** The first object of that type in play, or -1. */
 	static int object(int type) {
-		for (int i = 0; i < GameView.enemies.getEntityCount(); i++) {
-			if (GameView.enemies.kindOf(i) == 1 && GameView.enemies.typeOf(i) == type) return i;
+		EnemyController e = GameView.enemies;
+		for (int i = 0; i < e.getEntityCount(); i++) {
+			if (e.isAlive(i) && e.kindOf(i) == 1 && e.typeOf(i) == type) return i;
 		}
-		throw new AssertionError("no object of type " + type);
+		return -1;
+	}
+
+	/** Puts the player at x, y facing right, standing or falling. */
+	static void placePlayer(int x, int y) {
+		set(() -> {
+			GameView.player.setPosition(0, x, y);
+			GameView.player.setFacing(0, false);
+			GameView.player.setAction(0, 0, 0);
+		});
 	}
 }
