@@ -41,13 +41,15 @@ final class Game {
 	/** Waits, at most ten seconds, until the condition holds. */
 	static void until(String what, BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 1000; i++) {
-			if (condition.getAsBoolean()) return;
+			if (condition.getAsBoolean()) {
+				// Lets the loop finish the frame in which the condition came true.
+				synchronized (view != null ? view : Game.class) {
+					return;
+				}
+			}
 			Thread.sleep(10);
 		}
-		PlayerSprite p = GameView.player;
-		StringBuffer b = new StringBuffer("never: " + what + " player " + p.getX(0) + "," + p.getY(0) + " a" + p.getAction(0) + " js" + p.getJumpState() + " hurt" + p.getState() + " s1 " + p.isVisible(1) + " a" + p.getAction(1) + " state " + GameView.state);
-		for (int i = 0; i < GameView.enemies.getEntityCount(); i++) b.append("\n  " + i + ": k" + GameView.enemies.kindOf(i) + " t" + GameView.enemies.typeOf(i) + " " + GameView.enemies.isAlive(i) + " a" + GameView.enemies.getAction(i) + " " + GameView.enemies.getX(i) + "," + GameView.enemies.getY(i));
-		throw new AssertionError(b.toString());
+		throw new AssertionError("never: " + what);
 	}
 
 	static void waitFor(int state) throws InterruptedException {
