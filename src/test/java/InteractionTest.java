@@ -195,8 +195,7 @@ public class InteractionTest {
 		Game.set(() -> player.setAction(0, 11, 0));
 		Game.until("on the platform", () -> player.getAction(0) == 0);
 		int y = enemies.getY(platform);
-		Game.frames(10);
-		assertNotEquals(y, enemies.getY(platform));
+		Game.until("the platform moved", () -> enemies.getY(platform) < y - 5);
 		assertEquals(enemies.getY(platform) + 1, player.getY(0) + 32);
 
 		int spring = Game.object(27);

@@ -32,8 +32,7 @@ public class MenuTest {
 		// then reach the second item, help.
 		Game.press(Game.LEFT);
 		assertEquals(GameResources.KEY_RIGHT, GameView.lastKey);
-		Game.frames(2);
-		assertEquals("left arrow lit", 0xFFFF00, Game.pixel(63, 127));
+		Game.until("left arrow lit", () -> Game.pixel(63, 127) == 0xFFFF00);
 		Game.press(Game.RIGHT);
 		Game.press(Game.RIGHT);
 		Game.press(Game.FIRE);
@@ -88,12 +87,14 @@ public class MenuTest {
 	public void e_aboutShowsTextAndAKeyReturns() throws Exception {
 		choose(4);
 		Game.waitFor(17);
-		Game.frames(2);
-		boolean text = false;
-		for (int x = 0; x < 100 && !text; x++) {
-			for (int y = 30; y < 46 && !text; y++) text = Game.pixel(x, y) != 0;
-		}
-		assertTrue("text drawn", text);
+		Game.until("text drawn", () -> {
+			for (int x = 0; x < 100; x++) {
+				for (int y = 30; y < 46; y++) {
+					if (Game.pixel(x, y) != 0) return true;
+				}
+			}
+			return false;
+		});
 		back(4);
 	}
 }

@@ -75,19 +75,18 @@ public class PlayTest {
 
 	@Test
 	public void e_theViewFollowsThePlayer() throws Exception {
+		// Facing right the view puts the player's body 10 pixels from the screen's left edge,
+		// facing left 10 pixels from its right edge.
 		standAt(400);
-		Game.frames(3);
-		// Facing right the view puts the player's body 10 pixels from the screen's left edge.
-		assertEquals(0xE63CA0, Game.pixel(14, 352 - 196 + 10));
-		standAt(160);
-		Game.frames(3);
-		assertEquals(0xE63CA0, Game.pixel(14, 352 - 196 + 10));
+		Game.until("player at the left", () -> Game.pixel(14, 352 - 196 + 10) == 0xE63CA0);
+		Game.set(() -> player.setFacing(0, true));
+		Game.until("player at the right", () -> Game.pixel(160, 352 - 196 + 10) == 0xE63CA0);
+		assertNotEquals(0xE63CA0, Game.pixel(14, 352 - 196 + 10));
 	}
 
 	@Test
 	public void f_theStatusBarShowsLivesHitsStarsKeysAndScore() throws Exception {
-		Game.frames(2);
-		assertEquals("third life", 0xFF3C3C, Game.pixel(24, 5));
+		Game.until("status bar", () -> Game.pixel(24, 5) == 0xFF3C3C);
 		assertEquals("third hit", 0xB40000, Game.pixel(24, 15));
 		assertEquals("star", 0xFFDC00, Game.pixel(64, 5));
 		assertEquals("no key", 0x3C2814, Game.pixel(88, 5));
@@ -97,8 +96,7 @@ public class PlayTest {
 			player.setHitsLeft((byte) 1);
 			player.setWeapon(true);
 		});
-		Game.frames(3);
-		assertEquals(0x3C2814, Game.pixel(24, 5));
+		Game.until("a life less", () -> Game.pixel(24, 5) == 0x3C2814);
 		assertEquals(0x3C2814, Game.pixel(14, 15));
 		assertEquals("key", 0xDCB428, Game.pixel(88, 5));
 		Game.set(() -> {
