@@ -128,7 +128,6 @@ public class GameView extends Canvas implements Runnable
 
 	/** The game is over or won: its end screen, and the name entry where the score ranks. */
 	private void endGame() {
-		GameResources.stopMusic();
 		if (GameResources.musicTrack == 12) menu.loadWinScreen();
 		else menu.loadGameOverScreen();
 		menu.loadTitleImage();
@@ -177,7 +176,6 @@ public class GameView extends Canvas implements Runnable
 		boolean carrying = player.getJumpState() != 0;
 		if (key == GameResources.KEY_SOFT_LEFT || key == GameResources.KEY_SOFT_RIGHT) {
 			GameResources.stopMusic();
-			GameResources.musicTrack = 4;
 			toMenu();
 		} else if (key == GameResources.KEY_RIGHT || key == GameResources.KEY_DOWN) {
 			player.setFacing(0, key == GameResources.KEY_RIGHT);

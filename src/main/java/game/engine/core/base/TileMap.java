@@ -14,7 +14,7 @@ import game.engine.core.util.SoundPlayer;
  */
 public class TileMap
 {
-	public static final int TILE = 16;
+	private static final int TILE = 16;
 	private static byte[][] tiles = new byte[0][0];
 	private static int columns;
 	static int viewX, viewY;
