@@ -127,6 +127,47 @@ public class InteractionTest {
 	}
 
 	@Test
+	public void c_theHurtCounterStepsToALostLife() throws Exception {
+		Game.placePlayer(40, 352);
+		Game.frames(2);
+		synchronized (Game.view) {
+			player.setHitsLeft((byte) 1);
+			player.setState((byte) 1);
+			Game.view.tick();
+			assertEquals(2, player.getState());
+			assertEquals(0, player.getHitsLeft());
+			// With no hits left the counter takes two steps a frame from 8 to 25.
+			int ticks = 0;
+			while (player.getLives() == 3) {
+				Game.view.tick();
+				ticks++;
+			}
+			assertEquals(16, ticks);
+			assertEquals(7, player.getState());
+			assertEquals(3, player.getHitsLeft());
+		}
+	}
+
+	@Test
+	public void c_touchingEdgesCollideAndAPixelApartDoesNot() throws Exception {
+		int enemy = walkerAt(100);
+		synchronized (Game.view) {
+			// The player's body ends at x + 18, the enemy's starts at its x + 4.
+			player.setPosition(0, 40, 352);
+			enemies.setPosition(enemy, 54, 360);
+			assertTrue(GameResources.collidesLeft(enemies, enemy));
+			enemies.setPosition(enemy, 55, 360);
+			assertFalse(GameResources.collidesLeft(enemies, enemy));
+			// The reach takes hold 8 pixels further.
+			enemies.setPosition(enemy, 62, 360);
+			assertTrue(GameResources.collides(enemies, enemy));
+			enemies.setPosition(enemy, 63, 360);
+			assertFalse(GameResources.collides(enemies, enemy));
+			enemies.setPosition(enemy, 100, 100);
+		}
+	}
+
+	@Test
 	public void d_grabCarryThrowAndTheEnemyComesBackToItsSpawn() throws Exception {
 		Game.placePlayer(40, 352);
 		// Within the player's reach, not touching its body.
