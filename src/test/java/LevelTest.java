@@ -49,13 +49,27 @@ public class LevelTest {
 	}
 
 	@Test
-	public void b_inTheArenaEnemiesThrownAtTheWalkerUseItsAmmo() throws Exception {
+	public void b_inTheArenaTheWalkerThrowsEnemiesAndThoseThrownBackUseItsAmmo() throws Exception {
 		EnemyController enemies = GameView.enemies;
 		PlayerSprite player = GameView.player;
 		int walker = 0;
 		assertEquals(8, enemies.kindOf(walker));
 		boolean facing = enemies.isFacing(walker);
 		Game.until("the walker turns", () -> enemies.isFacing(walker) != facing);
+		// At the arena's edge, while the player's sprite 1 is out, the walker throws an enemy.
+		int before = enemies.getEntityCount();
+		Game.set(() -> {
+			player.spawnBullet(100, 60, (short) 40, (byte) 4, (byte) 40, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+			enemies.setPosition(walker, 184, 168);
+			enemies.setFacing(walker, false);
+		});
+		Game.until("an enemy thrown", () -> enemies.getEntityCount() > before);
+		assertEquals(5, enemies.kindOf(before));
+		assertEquals(182, enemies.getX(walker));
+		Game.set(() -> {
+			player.kill(1, true);
+			enemies.kill(before, true);
+		});
 
 		// An enemy running away within the player's reach is grabbed on the grab's second frame.
 		Game.set(() -> {
