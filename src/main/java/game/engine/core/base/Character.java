@@ -35,7 +35,7 @@ public abstract class Character
 		this.inView = inView;
 	}
 
-	/** Called by update for each active sprite, after nothing else: it moves the sprite itself. */
+	/** Called by update for each active sprite: it steps the sprite (updateSprite) and runs its rules. */
 	public abstract void updateEntity(int i);
 
 	/** One frame of the group: updateEntity for each active sprite. */
