@@ -29,8 +29,6 @@ public abstract class Character
 	private int[] action = new int[0], step = new int[0], mode = new int[0];
 	private boolean[] left = new boolean[0], shown = new boolean[0], active = new boolean[0], fresh = new boolean[0];
 	private short[][] slots = new short[0][];
-	/** The data of each sprite's current action and of the frame its step shows, kept at hand. */
-	private int[][] actionData = new int[0][], frameData = new int[0][];
 
 	/** inView: the group is drawn where the map's view shows it, else at screen positions. */
 	public Character(boolean inView) {
@@ -73,7 +71,7 @@ public abstract class Character
 
 	/** One step of a sprite's action: the frame advances and the sprite moves. */
 	public void updateSprite(int i) {
-		int[] a = actionData[i];
+		int[] a = actionData(i);
 		if (fresh[i]) {
 			fresh[i] = false;
 		} else if (++step[i] >= (a.length - 1) / 3) {
@@ -84,9 +82,7 @@ public abstract class Character
 			}
 			setAction(i, next, 0);
 			fresh[i] = false;
-			a = actionData[i];
-		} else {
-			frameData[i] = lookUpFrame(i);
+			a = actionData(i);
 		}
 		vx[i] = left[i] ? -a[3 * step[i] + 2] : a[3 * step[i] + 2];
 		vy[i] = a[3 * step[i] + 3];
@@ -102,7 +98,7 @@ public abstract class Character
 		g.setClip(0, 0, TileMap.getWidth(), TileMap.getHeight());
 		for (int i = 0; i < count; i++) {
 			if (!shown[i]) continue;
-			int[] f = frameData[i];
+			int[] f = frame(i);
 			if (f[2] == 0) continue;
 			g.drawRegion(sheet, f[0], f[1], f[2], f[3], left[i] ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE,
 					x[i] - (inView ? TileMap.viewX : 0), y[i] - (inView ? TileMap.viewY : 0), Graphics.TOP | Graphics.LEFT);
@@ -118,12 +114,12 @@ public abstract class Character
 	}
 
 	/** The body box's left offset in the sprite. */
-	public int getOffsetX(int i) { return frameData[i][4]; }
+	public int getOffsetX(int i) { return frame(i)[4]; }
 	/** The body box's top offset in the sprite. */
-	public int getHeight(int i) { return frameData[i][5]; }
-	public int getWidth(int i) { return frameData[i][6]; }
+	public int getHeight(int i) { return frame(i)[5]; }
+	public int getWidth(int i) { return frame(i)[6]; }
 	/** The body box's height. */
-	public int getBodyHeight(int i) { return frameData[i][7]; }
+	public int getBodyHeight(int i) { return frame(i)[7]; }
 
 	/** This step's movement. */
 	public int getVelocityX(int i) { return vx[i]; }
@@ -140,9 +136,6 @@ public abstract class Character
 		step[i] = atStep;
 		mode[i] = -1;
 		fresh[i] = true;
-		int[] data = SpriteLoader.get(0, "A", kind[i], a);
-		actionData[i] = data != null ? data : new int[] {a, 0, 0, 0};
-		frameData[i] = lookUpFrame(i);
 	}
 
 	/** The action that follows when the current one ends, in place of the action's own next. */
@@ -150,7 +143,7 @@ public abstract class Character
 
 	/** The frame the sprite shows, as the data numbers it. */
 	public int getFrame(int i) {
-		int[] a = actionData[i];
+		int[] a = actionData(i);
 		return a[1 + 3 * Math.min(step[i], (a.length - 1) / 3 - 1)];
 	}
 
@@ -179,15 +172,21 @@ public abstract class Character
 	/** The spawn record of a sprite, {registered, x, y}; cleared when a sprite is added there. */
 	public short[] slot(int i) { return slots[i]; }
 
-	private int[] lookUpFrame(int i) {
+	private int[] actionData(int i) {
+		int[] a = SpriteLoader.get(0, "A", kind[i], action[i]);
+		return a != null ? a : new int[] {action[i], 0, 0, 0};
+	}
+
+	private int[] frame(int i) {
 		int[] f = SpriteLoader.get(0, "F", kind[i], getFrame(i));
 		return f != null ? f : NO_FRAME;
 	}
 
-	/** A part of the reach box of a sprite's frame: 0 x, 1 y, 2 width, 3 height. */
-	private int reachBox(int i, int part) {
-		int[] f = frameData[i];
-		return f[(f.length > 8 ? 8 : 4) + part];
+	/** The reach box of a sprite's frame: x, y, width and height. */
+	private int[] reachBox(int i) {
+		int[] f = frame(i);
+		int at = f.length > 8 ? 8 : 4;
+		return new int[] {f[at], f[at + 1], f[at + 2], f[at + 3]};
 	}
 
 	private void grow(int n) {
@@ -197,11 +196,9 @@ public abstract class Character
 		byte[] t = new byte[n]; System.arraycopy(type, 0, t, 0, count); type = t;
 		left = copy(left, n); shown = copy(shown, n); active = copy(active, n); fresh = copy(fresh, n);
 		short[][] s = new short[n][]; System.arraycopy(slots, 0, s, 0, count); slots = s;
-		int[][] d = new int[n][]; System.arraycopy(actionData, 0, d, 0, count); actionData = d;
-		d = new int[n][]; System.arraycopy(frameData, 0, d, 0, count); frameData = d;
 		for (int i = count; i < n; i++) {
 			slots[i] = new short[3];
-			setAction(i, 0, 0);
+			mode[i] = -1;
 		}
 	}
 
@@ -242,12 +239,12 @@ public abstract class Character
 	}
 	public int getBoxX(int i) { return getX(i); }
 	public int getBoxY(int i) { return getY(i); }
-	public int getBoxOffsetX(int i) { return reachBox(i, 0); }
+	public int getBoxOffsetX(int i) { return reachBox(i)[0]; }
 	public int getHitOffsetX(int i) { return getOffsetX(i); }
-	public int getBoxOffsetY(int i) { return reachBox(i, 1); }
+	public int getBoxOffsetY(int i) { return reachBox(i)[1]; }
 	public int getHitOffsetY(int i) { return getHeight(i); }
 	public int getBoxWidth(int i) { return getWidth(i); }
-	public int getHitWidth(int i) { return reachBox(i, 2); }
+	public int getHitWidth(int i) { return reachBox(i)[2]; }
 	public int getBoxHeight(int i) { return getBodyHeight(i); }
-	public int getHitHeight(int i) { return reachBox(i, 3); }
+	public int getHitHeight(int i) { return reachBox(i)[3]; }
 }
