@@ -96,6 +96,12 @@ public class InteractionTest {
 		Game.frames(10);
 		assertTrue(player.getX(0) + player.getOffsetX(0) < enemies.getX(barrier));
 		assertTrue(enemies.isAlive(barrier));
+		// Without the key the player walks back the way they came, and comes again with it.
+		Game.view.keyReleased(Game.RIGHT);
+		Game.view.keyPressed(Game.LEFT);
+		Game.until("walked away", () -> player.getX(0) < 470);
+		Game.view.keyReleased(Game.LEFT);
+		Game.view.keyPressed(Game.RIGHT);
 
 		Game.set(() -> player.setWeapon(true));
 		Game.until("its effect shows", () -> Game.object(38) >= 0);
