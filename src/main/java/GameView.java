@@ -193,7 +193,8 @@ public class GameView extends Canvas implements Runnable
 	protected synchronized void keyReleased(int key) {
 		if (state == 2 && key == lastKey) {
 			lastKey = 0;
-			if (player.getAction(0) == 1) player.setAction(0, 0, 0);
+			// Up asked for a jump at the walk step's end; letting it go keeps that jump.
+			if (player.getAction(0) == 1 && key != GameResources.KEY_UP) player.setAction(0, 0, 0);
 		}
 	}
 

@@ -61,6 +61,13 @@ public class PlayTest {
 		Game.until("landed", () -> player.getAction(0) == 0);
 		assertEquals(352, player.getY(0));
 		assertTrue(player.getX(0) > 80);
+
+		// Up tapped while walking: letting it go before the walk's step ends keeps the jump.
+		standAt(40);
+		Game.view.keyPressed(Game.RIGHT);
+		Game.set(() -> Game.press(Game.UP));
+		Game.until("in the air after the walk", () -> player.getY(0) < 330);
+		Game.view.keyReleased(Game.RIGHT);
 	}
 
 	@Test
