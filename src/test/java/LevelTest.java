@@ -71,11 +71,17 @@ public class LevelTest {
 			enemies.kill(before, true);
 		});
 
-		// An enemy running away within the player's reach is grabbed on the grab's second frame.
+		// An enemy running away within the player's reach is grabbed on the grab's second frame;
+		// the other enemies are out of the way and the player unhurt, as a hurt cuts the grab off.
 		Game.set(() -> {
+			for (int i = 2; i < enemies.getEntityCount(); i++) {
+				if (enemies.kindOf(i) > 1) enemies.setPosition(i, 40, 40);
+			}
+			player.setState((byte) 0);
 			enemies.setPosition(walker, 150, 168);
 			player.setPosition(0, 60, 176);
 			player.setFacing(0, false);
+			player.setAction(0, 0, 0);
 			enemies.setPosition(1, 76, 184);
 			enemies.setFacing(1, false);
 			Game.press(Game.FIRE);
