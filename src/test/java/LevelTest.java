@@ -13,14 +13,17 @@ public class LevelTest {
 		Game.play();
 	}
 
+	/** Puts the enemies out of the way, above the level. */
+	static void enemiesAway() {
+		for (int i = 0; i < GameView.enemies.getEntityCount(); i++) {
+			if (GameView.enemies.kindOf(i) > 1) GameView.enemies.setPosition(i, 40, 40);
+		}
+	}
+
 	/** Stands the player at the goal, the enemies out of the way, and grabs. */
 	static void grabAtGoal(int y) throws Exception {
 		int goal = Game.object(19);
-		Game.set(() -> {
-			for (int i = 0; i < GameView.enemies.getEntityCount(); i++) {
-				if (GameView.enemies.kindOf(i) > 1) GameView.enemies.setPosition(i, 40, 40);
-			}
-		});
+		Game.set(LevelTest::enemiesAway);
 		Game.placePlayer(GameView.enemies.getX(goal) - 6, y);
 		Game.frames(2);
 		Game.press(Game.FIRE);
@@ -74,9 +77,7 @@ public class LevelTest {
 		// An enemy running away within the player's reach is grabbed on the grab's second frame;
 		// the other enemies are out of the way and the player unhurt, as a hurt cuts the grab off.
 		Game.set(() -> {
-			for (int i = 2; i < enemies.getEntityCount(); i++) {
-				if (enemies.kindOf(i) > 1) enemies.setPosition(i, 40, 40);
-			}
+			enemiesAway();
 			player.setState((byte) 0);
 			enemies.setPosition(walker, 150, 168);
 			player.setPosition(0, 60, 176);
