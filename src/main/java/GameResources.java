@@ -39,6 +39,7 @@ public class GameResources extends GameBase
 	static final int STATE_INTRO   =  13;
 	public static boolean musicEnabled = true;
 	public static boolean musicPlaying = false;
+	private static boolean musicRetrying = false;
 	
 	public static final Font smallFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public static final Font boldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
@@ -160,8 +161,8 @@ public class GameResources extends GameBase
 		// This check uses the player's box 1, while the checks above use box 0.
 		if (GameView.player.getBoxX(1)+GameView.player.getHitOffsetX(1)+GameView.player.getBoxWidth(1) >= grp.getBoxX(idx)+grp.getBoxOffsetX(idx) &&
 		    GameView.player.getBoxX(1)+GameView.player.getHitOffsetX(1) <= grp.getBoxX(idx)+grp.getBoxOffsetX(idx) + grp.getHitWidth(idx) &&
-		    GameView.player.getBoxY(1)+GameView.player.getHitOffsetY(0)+GameView.player.getBoxHeight(1) >= grp.getBoxY(idx)+grp.getBoxOffsetY(idx) &&
-		    GameView.player.getBoxY(1)+GameView.player.getHitOffsetY(0) <= grp.getBoxY(idx)+grp.getBoxOffsetY(idx) +grp.getHitHeight(idx)
+		    GameView.player.getBoxY(1)+GameView.player.getHitOffsetY(1)+GameView.player.getBoxHeight(1) >= grp.getBoxY(idx)+grp.getBoxOffsetY(idx) &&
+		    GameView.player.getBoxY(1)+GameView.player.getHitOffsetY(1) <= grp.getBoxY(idx)+grp.getBoxOffsetY(idx) +grp.getHitHeight(idx)
 		    ) return true;
 		return false;
 	}
@@ -366,12 +367,15 @@ public class GameResources extends GameBase
         }
         catch(Exception e) {
         	System.out.println("Open mid Err "+e);
-        	// On this one MediaException the current player is released and playback is started
-        	// again from the top; other errors are only printed.
-        	if (e.toString().equals("javax.microedition.media.MediaException: -18")) {
-        		//release the player and try again
-        		stopMusic();
+        	// The player that failed is released. On this one MediaException playback is then
+        	// started again from the top, once; other errors are only printed.
+        	if (musicPlayer != null)
+        		musicPlayer.close();
+        	if (e.toString().equals("javax.microedition.media.MediaException: -18") && musicRetrying == false) {
+        		//try again
+        		musicRetrying = true;
         		playMusic();
+        		musicRetrying = false;
         	}
         }
 	}
