@@ -255,8 +255,8 @@ extends Character {
         if (this.kindOf(index) == 1 && this.typeOf(index) == 35 && this.shotState == 2 && this.phaseTimer == 30) {
             this.kill(index, true);
             // Faces left when the player's X is at or left of the entity.
-            boolean facingLeft = GameView.player.posX(0) > this.posX(index) ? false : true;
-            this.spawn(this.homeX, this.homeY, (short)this.projectileType, (byte)1, (byte)0, facingLeft, (byte)0, (byte)0, (byte)0, (byte)0);
+            boolean facingLeft = GameView.player.posX(0) <= this.posX(index);
+            this.spawn(this.homeX, this.homeY, this.projectileType, (byte)1, (byte)0, facingLeft, (byte)0, (byte)0, (byte)0, (byte)0);
             this.shotState = 0;
         }
     }
@@ -267,13 +267,13 @@ extends Character {
                 if (this.isTouchingWall(this, this.targetIndex)) {
                     // Aligns the left edge to the far side of its 16-pixel column. For example, an
                     // edge in column 2 is placed at 48.
-                    this.setPos(this.targetIndex, TileMap.tileColumn((long)(this.posX(this.targetIndex) + this.offsetX(this.targetIndex))) * 16 + 16 - this.offsetX(this.targetIndex), this.posY(this.targetIndex));
+                    this.setPos(this.targetIndex, TileMap.tileColumn(this.posX(this.targetIndex) + this.offsetX(this.targetIndex)) * 16 + 16 - this.offsetX(this.targetIndex), this.posY(this.targetIndex));
                     this.setAnim(this.targetIndex, 23, 0);
                 }
             } else if (this.getState(this.targetIndex) == 22) {
                 if (this.isTouchingWall(this, this.targetIndex)) {
                     // Aligns the right edge to the start of its column.
-                    this.setPos(this.targetIndex, TileMap.tileColumn((long)(this.posX(this.targetIndex) + this.offsetX(this.targetIndex) + this.width(this.targetIndex))) * 16 - (this.offsetX(this.targetIndex) + this.width(this.targetIndex)), this.posY(this.targetIndex));
+                    this.setPos(this.targetIndex, TileMap.tileColumn(this.posX(this.targetIndex) + this.offsetX(this.targetIndex) + this.width(this.targetIndex)) * 16 - (this.offsetX(this.targetIndex) + this.width(this.targetIndex)), this.posY(this.targetIndex));
                     this.setAnim(this.targetIndex, 23, 0);
                 }
             } else if (this.getState(this.targetIndex) == 23 && this.isOnGround(this, this.targetIndex)) {

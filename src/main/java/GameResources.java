@@ -3,7 +3,6 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -18,7 +17,7 @@ public class GameResources extends GameBase
 	 ******************************/
 	public static int  screenWidth  =  176;                            //width of the screen
 	public static int  screenHeight =  220;      //height of the screen
-	public static byte  musicTrack   =  (byte)0x00;
+	public static byte  musicTrack   =  0x00;
 	public static Player musicPlayer;
 	static final int KEY_CLEAR   = -1;
 	static final int KEY_ALT_LEFT = -2;
@@ -269,16 +268,13 @@ public class GameResources extends GameBase
             // overwrites record 1 and depends on it being there.
             if(rs.getNumRecords()==0)
             {//当RecordStore为空时，生成一条RecordStore为”Y”
-                String str = "Y";
-                byte [] recData=str.getBytes();
+                byte [] recData="Y".getBytes();
                 rs.addRecord(recData,0,recData.length);
                 musicEnabled = true;
             }
             else
             {//否则，读取RecordStore给游戏模式，当RecordStore数据为”Y”是为背景音乐模式，为”N”为音效模式
-                String strRec = null;
-                byte [] recData=rs.getRecord(1);
-                strRec=new String(recData);
+                String strRec=new String(rs.getRecord(1));
                 // Any stored value other than exactly "Y" turns music off.
                 if(strRec.equals("Y"))
                 {
@@ -301,8 +297,7 @@ public class GameResources extends GameBase
 		try {
 			RecordStore rs = RecordStore.openRecordStore("MusicType", true);
 
-			String strRec = "";
-			strRec = (musicEnabled==true)?"Y":"N";
+			String strRec = (musicEnabled==true)?"Y":"N";
 			byte[] recData = strRec.getBytes();
 			// overwrite the first record
 			rs.setRecord(1, recData, 0, recData.length);
@@ -356,7 +351,7 @@ public class GameResources extends GameBase
 		        musicPlayer.setLoopCount(-1);
 		        musicPlayer.prefetch();
 		        //Control the volume
-		        VolumeControl volume = (VolumeControl)((Controllable)musicPlayer).
+		        VolumeControl volume = (VolumeControl)musicPlayer.
 		        	getControl("VolumeControl"); 
 		        // The level is on a 0 to 100 scale.
 		        volume.setLevel(30);

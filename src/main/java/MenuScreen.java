@@ -1,6 +1,5 @@
 import java.io.IOException;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -35,11 +34,8 @@ public class MenuScreen {
         rankY = rankBaseY;
         scrollStep = 1;
 
-        String[] av = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "!", "\"", ",", "?", ".", ":"};
-        letterChars = av;
-        String[] s = new String[10];
-        s[0] = "0"; s[1] = "1"; s[2] = "2"; s[3] = "3"; s[4] = "4"; s[5] = "5"; s[6] = "6"; s[7] = "7"; s[8] = "8"; s[9] = "9";
-        digitChars = s;
+        letterChars = new String[] {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "!", "\"", ",", "?", ".", ":"};
+        digitChars = new String[] {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
         nameCharIndexes = new byte[3];
         menuIndex = 0;
         canvas = v;
@@ -81,13 +77,13 @@ public class MenuScreen {
     public void loadMenuAssets() {
         // Each step bumps loadStep and repaints so the loading display advances between loads.
         SoundPlayer.loadMusic("menu.MID"); GameView.loadStep++;
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
         titleImage = SoundPlayer.loadImage("title.png"); GameView.loadStep++;
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
         GameResources.imageTitle = SoundPlayer.loadImage("number.png"); GameView.loadStep++;
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
         GameResources.imageFrame = SoundPlayer.loadImage("letter.png"); GameView.loadStep++;
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
         SoundPlayer.release();
     }
 
@@ -104,12 +100,12 @@ public class MenuScreen {
 
     public void loadHelpImages() {
         SoundPlayer.loadMusic("menu.MID"); GameView.loadStep++;
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
         GameResources.imageSprite = SoundPlayer.loadImage("first.png");
         GameResources.imageLogo = SoundPlayer.loadImage("gamehelp.png"); GameView.loadStep++;
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
         SoundPlayer.release(); GameView.loadStep++;
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
     }
 
     public void drawAbout(Graphics g) {
@@ -160,28 +156,28 @@ public class MenuScreen {
         titleImage = null; GameResources.imageFrame = null;
         loadHelpImages();
         try {
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
             SoundPlayer.loadMusic("girl.MID"); GameView.loadStep++;
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
             SoundPlayer.loadData("girl.exp"); GameView.loadStep++;
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
             SpriteLoader.create(5); GameView.loadStep++;
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
             SpriteLoader.load("girl", 0);
             SoundPlayer.release(); GameView.loadStep++;
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
             SoundPlayer.loadMusic("blood.MID"); GameView.loadStep++;
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
             GameResources.imageKnife = SoundPlayer.loadImage("daojutiao.png"); GameView.loadStep++;
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
             GameResources.imageHeart = SoundPlayer.loadImage("xin.png"); GameView.loadStep++;
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
             GameResources.imageCoin = SoundPlayer.loadImage("xingxing.png"); GameView.loadStep++;
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
             GameResources.imageArrow = SoundPlayer.loadImage("xue.png"); GameView.loadStep++;
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
             GameResources.imageExplosion = SoundPlayer.loadImage("yaoshi.png"); GameView.loadStep++;
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
             GameResources.imageShadow = SoundPlayer.loadImage("yinyaoshi.png");
             SoundPlayer.release();
         } catch (Exception e) {}
@@ -250,7 +246,7 @@ public class MenuScreen {
             GameView.state = 16;
             GameResources.musicTrack = -1;
             GameView.loadStep++;
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
         }
     }
 
@@ -285,8 +281,7 @@ public class MenuScreen {
     }
 
     private void submitScore() {
-        String name = "";
-        name = letterChars[nameCharIndexes[0]] + letterChars[nameCharIndexes[1]] + letterChars[nameCharIndexes[2]];
+        String name = letterChars[nameCharIndexes[0]] + letterChars[nameCharIndexes[1]] + letterChars[nameCharIndexes[2]];
         insertRecord(name);
         cursorPos = 0;
     }
@@ -416,7 +411,6 @@ public class MenuScreen {
                 // gameStarted ends up true only when the current score beats some stored score.
                 // Name entry in handleKey and the overlay draws depend on this flag.
                 if (recordScore < GameResources.score) {
-                    int pos = i;
                     GameResources.gameStarted = true;
                     break;
                 }

@@ -85,8 +85,8 @@ public class TileMap
 		return x >> 4;
 	}
 
-	public static int tileColumn(long x) {
-		return (int) (x >> 4);
+	public static int tileColumn(int x) {
+		return getColumnOf(x);
 	}
 
 	/** Places the view's top left at x, y, kept inside the map. */
