@@ -47,9 +47,9 @@ public class GameResources extends GameBase
 	public static int  KEY_SOFT_RIGHT=-7;
 	
 	public static int  KEY_UP        = -1;
-	public static int  KEY_LEFT      = -2;
-	public static int  KEY_RIGHT     = -3;
-	public static int  KEY_DOWN      = -4;
+	public static int  KEY_DOWN      = -2;
+	public static int  KEY_LEFT      = -3;
+	public static int  KEY_RIGHT     = -4;
 	public static int  KEY_FIRE      = -5;
 	
 	public static int  KEY_NUM_NINE_ALT  = 9;

@@ -147,8 +147,8 @@ public class GameView extends Canvas implements Runnable
 
 	protected synchronized void keyPressed(int key) {
 		if (state == 1) {
-			if (key == GameResources.KEY_RIGHT) menu.moveMenuUp();
-			else if (key == GameResources.KEY_DOWN) menu.moveMenuDown();
+			if (key == GameResources.KEY_LEFT) menu.moveMenuUp();
+			else if (key == GameResources.KEY_RIGHT) menu.moveMenuDown();
 			else if (key == GameResources.KEY_FIRE) {
 				boolean music = GameResources.musicEnabled;
 				menu.selectMenuItem();
@@ -177,15 +177,15 @@ public class GameView extends Canvas implements Runnable
 		if (key == GameResources.KEY_SOFT_LEFT || key == GameResources.KEY_SOFT_RIGHT) {
 			GameResources.stopMusic();
 			toMenu();
-		} else if (key == GameResources.KEY_RIGHT || key == GameResources.KEY_DOWN) {
-			player.setFacing(0, key == GameResources.KEY_RIGHT);
+		} else if (key == GameResources.KEY_LEFT || key == GameResources.KEY_RIGHT) {
+			player.setFacing(0, key == GameResources.KEY_LEFT);
 			if (grounded) player.setAction(0, 1, 0);
 		} else if (key == GameResources.KEY_UP) {
 			if (grounded || action == 7) player.setMode(0, (byte) 2);
 		} else if (key == GameResources.KEY_FIRE) {
 			if (grounded) player.setAction(0, carrying ? 6 : 5, 0);
 			else if (action == 2 || action == 9 || action == 10 || action == 11) player.setAction(0, carrying ? 12 : 13, 0);
-		} else if (key == GameResources.KEY_LEFT) {
+		} else if (key == GameResources.KEY_DOWN) {
 			if (grounded && carrying) player.setAction(0, 4, 0);
 		}
 	}

@@ -50,12 +50,12 @@ public class MenuScreen {
         // Each arrow is drawn through a 6x9 clip window, and the image offset chooses the frame.
         // For x=70 the left arrow shows image columns 6..11 after an up move, or 18..23 otherwise.
         g.setClip(x - 8, 123, 6, 9);
-        if (GameView.lastKey == GameResources.KEY_RIGHT) g.drawImage(arrowImage, x - 14, 123, 0);
+        if (GameView.lastKey == GameResources.KEY_LEFT) g.drawImage(arrowImage, x - 14, 123, 0);
         else g.drawImage(arrowImage, x - 26, 123, 0);
         g.setClip(x + 1 + gap * 3, 123, 6, 9);
         // With x=70 the right arrow clip starts at 119. Drawing at 119 shows columns 0..5 after a
         // down move, and drawing at 107 shows columns 12..17.
-        if (GameView.lastKey == GameResources.KEY_DOWN) g.drawImage(arrowImage, x + 1 + gap * 3, 123, 0);
+        if (GameView.lastKey == GameResources.KEY_RIGHT) g.drawImage(arrowImage, x + 1 + gap * 3, 123, 0);
         else g.drawImage(arrowImage, x - 11 + gap * 3, 123, 0);
         g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
     }
@@ -124,13 +124,13 @@ public class MenuScreen {
         // menuIndex cycles through 0..5, matching the six entries in drawMenu and selectMenuItem.
         if (--menuIndex < 0) menuIndex = 5;
         // Records the direction so drawArrows can highlight the left arrow.
-        GameView.lastKey = GameResources.KEY_RIGHT;
+        GameView.lastKey = GameResources.KEY_LEFT;
     }
 
     public void moveMenuDown() {
         menuIndex++;
         if (menuIndex > 5) menuIndex = 0;
-        GameView.lastKey = GameResources.KEY_DOWN;
+        GameView.lastKey = GameResources.KEY_RIGHT;
     }
 
     public void selectMenuItem() {
@@ -223,15 +223,15 @@ public class MenuScreen {
     public void handleKey(int key) {
         if (GameResources.gameStarted) {
             // Cursor moves wrap within the three name slots, 0..2.
-            if (key == GameResources.KEY_DOWN || key == GameResources.KEY_NUM_6) {
+            if (key == GameResources.KEY_RIGHT || key == GameResources.KEY_NUM_6) {
                 if (cursorPos < 2) cursorPos++; else cursorPos = 0;
-            } else if (key == GameResources.KEY_RIGHT || key == GameResources.KEY_NUM_4) {
+            } else if (key == GameResources.KEY_LEFT || key == GameResources.KEY_NUM_4) {
                 if (cursorPos > 0) cursorPos--; else cursorPos = 2;
             } else if (key == GameResources.KEY_UP || key == GameResources.KEY_NUM_2) {
                 // Character indexes wrap within 0..31, the 32 entries of letterChars.
                 if (nameCharIndexes[cursorPos] > 0) nameCharIndexes[cursorPos]--;
                 else nameCharIndexes[cursorPos] = 31;
-            } else if (key == GameResources.KEY_LEFT || key == GameResources.KEY_NUM_8) {
+            } else if (key == GameResources.KEY_DOWN || key == GameResources.KEY_NUM_8) {
                 if (nameCharIndexes[cursorPos] < 31) nameCharIndexes[cursorPos]++;
                 else nameCharIndexes[cursorPos] = 0;
             } else if (key == GameResources.KEY_SOFT_LEFT) {

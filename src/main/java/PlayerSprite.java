@@ -465,12 +465,12 @@ public class PlayerSprite extends Character {
 		
 		//----- Resume momentum -----//
 		if (getAction(0) == 0) {
-			// The last key resumes movement after landing. DOWN sets facing false and RIGHT sets
+			// The last key resumes movement after landing. RIGHT sets facing false and LEFT sets
 			// facing true, both with action 1, while UP goes through setMode 2.
-			if (GameView.lastKey == GameResources.KEY_DOWN) {
+			if (GameView.lastKey == GameResources.KEY_RIGHT) {
 				setFacing(0, false);
 				setAction(0, 1, 0);
-			} else if (GameView.lastKey == GameResources.KEY_RIGHT) {
+			} else if (GameView.lastKey == GameResources.KEY_LEFT) {
 				setFacing(0, true);
 				setAction(0, 1, 0);
 			} else if (GameView.lastKey == GameResources.KEY_UP) {
@@ -829,10 +829,10 @@ public class PlayerSprite extends Character {
 				if (getAction(playerIndex) != 0) {
 					setAction(playerIndex, 0, 0);
 				}
-				if (GameView.lastKey == GameResources.KEY_DOWN) {
+				if (GameView.lastKey == GameResources.KEY_RIGHT) {
 					setFacing(0, false);
 					setAction(0, 1, 0);
-				} else if (GameView.lastKey == GameResources.KEY_RIGHT) {
+				} else if (GameView.lastKey == GameResources.KEY_LEFT) {
 					setFacing(0, true);
 					setAction(0, 1, 0);
 				} else if (GameView.lastKey == GameResources.KEY_UP) {
@@ -908,11 +908,11 @@ public class PlayerSprite extends Character {
 						setAction(playerIndex, 0, 0);
 					}
 					triggered = true;
-					if (GameView.lastKey == GameResources.KEY_DOWN) {
+					if (GameView.lastKey == GameResources.KEY_RIGHT) {
 						setFacing(0, false);
 						setAction(0, 1, 0);
 					}
-					else if (GameView.lastKey == GameResources.KEY_RIGHT) {
+					else if (GameView.lastKey == GameResources.KEY_LEFT) {
 						setFacing(0, true);
 						setAction(0, 1, 0);
 					}
@@ -988,10 +988,10 @@ public class PlayerSprite extends Character {
 				if (getAction(playerIndex) != 0) {
 					setAction(playerIndex, 0, 0);
 				}
-				if (GameView.lastKey == GameResources.KEY_DOWN) {
+				if (GameView.lastKey == GameResources.KEY_RIGHT) {
 					setFacing(0, false);
 					setAction(0, 1, 0);
-				} else if (GameView.lastKey == GameResources.KEY_RIGHT) {
+				} else if (GameView.lastKey == GameResources.KEY_LEFT) {
 					setFacing(0, true);
 					setAction(0, 1, 0);
 				} else if (GameView.lastKey == GameResources.KEY_UP) {
@@ -1012,10 +1012,10 @@ public class PlayerSprite extends Character {
 				if (getAction(playerIndex) != 0) {
 					setAction(playerIndex, 0, 0);
 				}
-				if (GameView.lastKey == GameResources.KEY_DOWN) {
+				if (GameView.lastKey == GameResources.KEY_RIGHT) {
 					setFacing(0, false);
 					setAction(0, 1, 0);
-				} else if (GameView.lastKey == GameResources.KEY_RIGHT) {
+				} else if (GameView.lastKey == GameResources.KEY_LEFT) {
 					setFacing(0, true);
 					setAction(0, 1, 0);
 				} else if (GameView.lastKey == GameResources.KEY_UP) {
@@ -1035,10 +1035,10 @@ public class PlayerSprite extends Character {
 				if (getAction(playerIndex) != 0) {
 					setAction(playerIndex, 0, 0);
 				}
-				if (GameView.lastKey == GameResources.KEY_DOWN) {
+				if (GameView.lastKey == GameResources.KEY_RIGHT) {
 					setFacing(0, false);
 					setAction(0, 1, 0);
-				} else if (GameView.lastKey == GameResources.KEY_RIGHT) {
+				} else if (GameView.lastKey == GameResources.KEY_LEFT) {
 					setFacing(0, true);
 					setAction(0, 1, 0);
 				} else if (GameView.lastKey == GameResources.KEY_UP) {

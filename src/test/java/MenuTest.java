@@ -31,7 +31,7 @@ public class MenuTest {
 		// Up from the first item wraps to the last, down from the last to the first: two downs
 		// then reach the second item, help.
 		Game.press(Game.LEFT);
-		assertEquals(GameResources.KEY_RIGHT, GameView.lastKey);
+		assertEquals(GameResources.KEY_LEFT, GameView.lastKey);
 		Game.until("left arrow lit", () -> Game.pixel(63, 127) == 0xFFFF00);
 		Game.press(Game.RIGHT);
 		Game.press(Game.RIGHT);
