@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import game.engine.core.base.TileMap;
-import game.engine.core.util.SoundPlayer;
+import game.engine.core.util.ResourcePack;
 
 /**
  * The game's full-screen canvas and its loop. Each frame the loop updates the state and draws it
@@ -104,9 +104,9 @@ public class GameView extends Canvas implements Runnable
 
 	private void loadLevel() {
 		enemies = new EnemyController(this, true);
-		SoundPlayer.loadMusic("girl.MID");
-		TileMap.load(SoundPlayer.loadData("level" + LEVELS[level] + ".txt"), GameResources.screenWidth, GameResources.screenHeight);
-		SoundPlayer.release();
+		ResourcePack.open("girl.MID");
+		TileMap.load(ResourcePack.loadData("level" + LEVELS[level] + ".txt"), GameResources.screenWidth, GameResources.screenHeight);
+		ResourcePack.release();
 		for (int i = 0; i < TileMap.objects.length; i++) {
 			int[] o = TileMap.objects[i];
 			enemies.spawn(o[2], o[3], (short) o[0], (byte) o[1], (byte) 0, o[4] == 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0);

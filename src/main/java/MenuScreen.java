@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-import game.engine.core.util.SoundPlayer;
+import game.engine.core.util.ResourcePack;
 import game.engine.core.util.SpriteLoader;
 import game.engine.core.base.TileMap;
 
@@ -76,35 +76,35 @@ public class MenuScreen {
 
     public void loadMenuAssets() {
         // Each step bumps loadStep and repaints so the loading display advances between loads.
-        SoundPlayer.loadMusic("menu.MID"); GameView.loadStep++;
+        ResourcePack.open("menu.MID"); GameView.loadStep++;
         canvas.repaint();
-        titleImage = SoundPlayer.loadImage("title.png"); GameView.loadStep++;
+        titleImage = ResourcePack.loadImage("title.png"); GameView.loadStep++;
         canvas.repaint();
-        GameResources.imageTitle = SoundPlayer.loadImage("number.png"); GameView.loadStep++;
+        GameResources.imageTitle = ResourcePack.loadImage("number.png"); GameView.loadStep++;
         canvas.repaint();
-        GameResources.imageFrame = SoundPlayer.loadImage("letter.png"); GameView.loadStep++;
+        GameResources.imageFrame = ResourcePack.loadImage("letter.png"); GameView.loadStep++;
         canvas.repaint();
-        SoundPlayer.release();
+        ResourcePack.release();
     }
 
     public void loadTitleImage() {
-        SoundPlayer.loadMusic("menu.MID");
-        titleImage = SoundPlayer.loadImage("title.png");
+        ResourcePack.open("menu.MID");
+        titleImage = ResourcePack.loadImage("title.png");
     }
 
     public void loadCharImages() {
-        GameResources.imageTitle = SoundPlayer.loadImage("number.png");
-        GameResources.imageFrame = SoundPlayer.loadImage("letter.png");
-        SoundPlayer.release();
+        GameResources.imageTitle = ResourcePack.loadImage("number.png");
+        GameResources.imageFrame = ResourcePack.loadImage("letter.png");
+        ResourcePack.release();
     }
 
     public void loadHelpImages() {
-        SoundPlayer.loadMusic("menu.MID"); GameView.loadStep++;
+        ResourcePack.open("menu.MID"); GameView.loadStep++;
         canvas.repaint();
-        GameResources.imageSprite = SoundPlayer.loadImage("first.png");
-        GameResources.imageLogo = SoundPlayer.loadImage("gamehelp.png"); GameView.loadStep++;
+        GameResources.imageSprite = ResourcePack.loadImage("first.png");
+        GameResources.imageLogo = ResourcePack.loadImage("gamehelp.png"); GameView.loadStep++;
         canvas.repaint();
-        SoundPlayer.release(); GameView.loadStep++;
+        ResourcePack.release(); GameView.loadStep++;
         canvas.repaint();
     }
 
@@ -157,29 +157,29 @@ public class MenuScreen {
         loadHelpImages();
         try {
             canvas.repaint();
-            SoundPlayer.loadMusic("girl.MID"); GameView.loadStep++;
+            ResourcePack.open("girl.MID"); GameView.loadStep++;
             canvas.repaint();
-            SoundPlayer.loadData("girl.exp"); GameView.loadStep++;
+            ResourcePack.loadData("girl.exp"); GameView.loadStep++;
             canvas.repaint();
             SpriteLoader.create(5); GameView.loadStep++;
             canvas.repaint();
             SpriteLoader.load("girl", 0);
-            SoundPlayer.release(); GameView.loadStep++;
+            ResourcePack.release(); GameView.loadStep++;
             canvas.repaint();
-            SoundPlayer.loadMusic("blood.MID"); GameView.loadStep++;
+            ResourcePack.open("blood.MID"); GameView.loadStep++;
             canvas.repaint();
-            GameResources.imageKnife = SoundPlayer.loadImage("daojutiao.png"); GameView.loadStep++;
+            GameResources.imageKnife = ResourcePack.loadImage("daojutiao.png"); GameView.loadStep++;
             canvas.repaint();
-            GameResources.imageHeart = SoundPlayer.loadImage("xin.png"); GameView.loadStep++;
+            GameResources.imageHeart = ResourcePack.loadImage("xin.png"); GameView.loadStep++;
             canvas.repaint();
-            GameResources.imageCoin = SoundPlayer.loadImage("xingxing.png"); GameView.loadStep++;
+            GameResources.imageCoin = ResourcePack.loadImage("xingxing.png"); GameView.loadStep++;
             canvas.repaint();
-            GameResources.imageArrow = SoundPlayer.loadImage("xue.png"); GameView.loadStep++;
+            GameResources.imageArrow = ResourcePack.loadImage("xue.png"); GameView.loadStep++;
             canvas.repaint();
-            GameResources.imageExplosion = SoundPlayer.loadImage("yaoshi.png"); GameView.loadStep++;
+            GameResources.imageExplosion = ResourcePack.loadImage("yaoshi.png"); GameView.loadStep++;
             canvas.repaint();
-            GameResources.imageShadow = SoundPlayer.loadImage("yinyaoshi.png");
-            SoundPlayer.release();
+            GameResources.imageShadow = ResourcePack.loadImage("yinyaoshi.png");
+            ResourcePack.release();
         } catch (Exception e) {}
         canvas.loadTutorial();
     }
@@ -287,15 +287,15 @@ public class MenuScreen {
     }
 
     public void loadWinScreen() {
-        SoundPlayer.loadMusic("menu.MID");
-        GameResources.imageBackground = SoundPlayer.loadImage("fin.png");
-        SoundPlayer.release();
+        ResourcePack.open("menu.MID");
+        GameResources.imageBackground = ResourcePack.loadImage("fin.png");
+        ResourcePack.release();
     }
 
     public void loadGameOverScreen() {
-        SoundPlayer.loadMusic("menu.MID");
-        GameResources.imageBorder = SoundPlayer.loadImage("over.png");
-        SoundPlayer.release();
+        ResourcePack.open("menu.MID");
+        GameResources.imageBorder = ResourcePack.loadImage("over.png");
+        ResourcePack.release();
     }
 
     // Each record is a three-letter name followed by a six-digit zero-padded score.

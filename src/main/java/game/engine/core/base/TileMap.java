@@ -2,7 +2,7 @@ package game.engine.core.base;
 
 import javax.microedition.lcdui.Graphics;
 
-import game.engine.core.util.SoundPlayer;
+import game.engine.core.util.ResourcePack;
 
 /**
  * The level's grid of 16x16 tiles (0 empty, 1 solid, 2 hurting) and the view onto it. A level is
@@ -27,7 +27,7 @@ public class TileMap
 
 	/** Loads a level for a view of the given size; the view starts at the map's bottom left. */
 	public static void load(byte[] level, int width, int height) {
-		String[] lines = SoundPlayer.lines(level);
+		String[] lines = ResourcePack.lines(level);
 		int rows = 0, count = 0;
 		for (int i = 0; i < lines.length; i++) {
 			if (lines[i].charAt(0) == 'O') count++;
@@ -37,7 +37,7 @@ public class TileMap
 		objects = new int[count][];
 		rows = 0; count = 0; columns = 0;
 		for (int i = 0; i < lines.length; i++) {
-			String[] w = SoundPlayer.words(lines[i]);
+			String[] w = ResourcePack.words(lines[i]);
 			if (w[0].equals("P")) {
 				startX = Integer.parseInt(w[1]);
 				startY = Integer.parseInt(w[2]);

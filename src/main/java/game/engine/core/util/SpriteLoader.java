@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Keeps the sprite sheets and their animation data. A sheet "name" is name.png of the open pack;
- * its data is the text entry that SoundPlayer.loadData read last (girl.exp), lines of:
+ * its data is the text entry that ResourcePack.loadData read last (girl.exp), lines of:
  *   F kinds frames  x y w h  body x y w h  [reach x y w h]   a frame: its cell in the sheet, its
  *                                                   body box and, where it differs, its reach box
  *   A kinds actions next  frame,dx,dy ...           an action: its steps, and the action that
@@ -25,11 +25,11 @@ public class SpriteLoader
 	}
 
 	public static void load(String name, int slot) {
-		sheets[slot] = SoundPlayer.loadImage(name + ".png");
+		sheets[slot] = ResourcePack.loadImage(name + ".png");
 		Hashtable table = new Hashtable();
-		String[] lines = SoundPlayer.lines(SoundPlayer.data);
+		String[] lines = ResourcePack.lines(ResourcePack.data);
 		for (int l = 0; l < lines.length; l++) {
-			String[] w = SoundPlayer.words(lines[l].replace(',', ' '));
+			String[] w = ResourcePack.words(lines[l].replace(',', ' '));
 			int[] values = new int[w.length - 3];
 			for (int i = 3; i < w.length; i++) {
 				values[i - 3] = Integer.parseInt(w[i]);

@@ -8,16 +8,16 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Reads the game's resource packs. A pack is a folder of the jar named after it ("menu.MID",
- * "girl.MID", "blood.MID"); loadMusic opens one, the other loaders read its entries, and release
+ * "girl.MID", "blood.MID"); open opens one, the other loaders read its entries, and release
  * lets it go.
  */
-public class SoundPlayer
+public class ResourcePack
 {
 	private static String pack;
 	/** The entry that loadData read last; SpriteLoader takes its animation data from here. */
 	static byte[] data;
 
-	public static void loadMusic(String name) {
+	public static void open(String name) {
 		pack = "/" + name + "/";
 	}
 
@@ -33,7 +33,7 @@ public class SoundPlayer
 	public static byte[] loadData(String name) {
 		data = null;
 		try {
-			InputStream in = SoundPlayer.class.getResourceAsStream(pack + name);
+			InputStream in = ResourcePack.class.getResourceAsStream(pack + name);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			for (int n; (n = in.read(buf)) > 0; ) {
