@@ -73,18 +73,18 @@ public class GameResources extends GameBase
 	 *       Game Images          *
 	 ******************************/
 	public static Image imageBackground;
-	public static Image imageSprite;
-	public static Image imageBorder;
-	public static Image imageTitle;
+	public static Image imageHelpBackground;
+	public static Image imageGameOver;
+	public static Image imageDigits;
 	public static Image imageButton;
 	public static Image imageHeart;
-	public static Image imageCoin;
-	public static Image imageArrow;
-	public static Image imageExplosion;
-	public static Image imageShadow;
-	public static Image imageLogo;
-	public static Image imageFrame;
-	public static Image imageKnife;
+	public static Image imageStar;
+	public static Image imageHealth;
+	public static Image imageKey;
+	public static Image imageSilverKey;
+	public static Image imageHelp;
+	public static Image imageLetters;
+	public static Image imageStatusBar;
 	
 	/******************************
 	 *       Game Misc           *

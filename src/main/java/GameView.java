@@ -244,8 +244,8 @@ public class GameView extends Canvas implements Runnable
 			case 2: drawPlay(g); break;
 			case 14: drawPlay(g); GameResources.drawRippleEffect(g); break;
 			case 6:
-				g.drawImage(GameResources.imageSprite, 0, 0, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(GameResources.imageLogo, 8, 10, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameResources.imageHelpBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameResources.imageHelp, 8, 10, Graphics.TOP | Graphics.LEFT);
 				break;
 			case 9: menu.drawRanking(g); break;
 			case 15:
@@ -268,13 +268,13 @@ public class GameView extends Canvas implements Runnable
 	private void drawStatus(Graphics g) {
 		final int anchor = Graphics.TOP | Graphics.LEFT;
 		g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
-		g.drawImage(GameResources.imageKnife, 0, 0, anchor);
+		g.drawImage(GameResources.imageStatusBar, 0, 0, anchor);
 		for (int i = 0; i < player.getLives(); i++) g.drawImage(GameResources.imageHeart, 2 + i * 10, 1, anchor);
-		for (int i = 0; i < player.getHitsLeft(); i++) g.drawImage(GameResources.imageArrow, 2 + i * 10, 11, anchor);
-		g.drawImage(GameResources.imageCoin, 60, 1, anchor);
+		for (int i = 0; i < player.getHitsLeft(); i++) g.drawImage(GameResources.imageHealth, 2 + i * 10, 11, anchor);
+		g.drawImage(GameResources.imageStar, 60, 1, anchor);
 		drawNumber(g, player.getCount(), 1, 71, 2);
-		if (player.hasWeapon()) g.drawImage(GameResources.imageExplosion, 84, 1, anchor);
-		if (player.hasShield()) g.drawImage(GameResources.imageShadow, 96, 1, anchor);
+		if (player.hasWeapon()) g.drawImage(GameResources.imageKey, 84, 1, anchor);
+		if (player.hasShield()) g.drawImage(GameResources.imageSilverKey, 96, 1, anchor);
 		drawNumber(g, player.getScore(), 3, 60, 12);
 		drawNumber(g, Math.max(0, GameResources.score), 6, 126, 6);
 	}
@@ -283,7 +283,7 @@ public class GameView extends Canvas implements Runnable
 	private void drawNumber(Graphics g, int value, int digits, int x, int y) {
 		for (int i = digits - 1; i >= 0; i--, value /= 10) {
 			g.setClip(x + i * 8, y, 7, 7);
-			g.drawImage(GameResources.imageTitle, x + i * 8 - (value % 10) * 7, y, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(GameResources.imageDigits, x + i * 8 - (value % 10) * 7, y, Graphics.TOP | Graphics.LEFT);
 		}
 		g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 	}

@@ -80,9 +80,9 @@ public class MenuScreen {
         canvas.repaint();
         titleImage = ResourcePack.loadImage("title.png"); GameView.loadStep++;
         canvas.repaint();
-        GameResources.imageTitle = ResourcePack.loadImage("number.png"); GameView.loadStep++;
+        GameResources.imageDigits = ResourcePack.loadImage("number.png"); GameView.loadStep++;
         canvas.repaint();
-        GameResources.imageFrame = ResourcePack.loadImage("letter.png"); GameView.loadStep++;
+        GameResources.imageLetters = ResourcePack.loadImage("letter.png"); GameView.loadStep++;
         canvas.repaint();
         ResourcePack.release();
     }
@@ -93,16 +93,16 @@ public class MenuScreen {
     }
 
     public void loadCharImages() {
-        GameResources.imageTitle = ResourcePack.loadImage("number.png");
-        GameResources.imageFrame = ResourcePack.loadImage("letter.png");
+        GameResources.imageDigits = ResourcePack.loadImage("number.png");
+        GameResources.imageLetters = ResourcePack.loadImage("letter.png");
         ResourcePack.release();
     }
 
     public void loadHelpImages() {
         ResourcePack.open("menu.MID"); GameView.loadStep++;
         canvas.repaint();
-        GameResources.imageSprite = ResourcePack.loadImage("first.png");
-        GameResources.imageLogo = ResourcePack.loadImage("gamehelp.png"); GameView.loadStep++;
+        GameResources.imageHelpBackground = ResourcePack.loadImage("first.png");
+        GameResources.imageHelp = ResourcePack.loadImage("gamehelp.png"); GameView.loadStep++;
         canvas.repaint();
         ResourcePack.release(); GameView.loadStep++;
         canvas.repaint();
@@ -152,8 +152,8 @@ public class MenuScreen {
     public void loadGameAssets() {
         GameResources.saveMusicSetting();
         // The title and letter images are released here. loadCharImages must run again before
-        // anything draws letters from imageFrame.
-        titleImage = null; GameResources.imageFrame = null;
+        // anything draws letters from imageLetters.
+        titleImage = null; GameResources.imageLetters = null;
         loadHelpImages();
         try {
             canvas.repaint();
@@ -168,17 +168,17 @@ public class MenuScreen {
             canvas.repaint();
             ResourcePack.open("blood.MID"); GameView.loadStep++;
             canvas.repaint();
-            GameResources.imageKnife = ResourcePack.loadImage("daojutiao.png"); GameView.loadStep++;
+            GameResources.imageStatusBar = ResourcePack.loadImage("daojutiao.png"); GameView.loadStep++;
             canvas.repaint();
             GameResources.imageHeart = ResourcePack.loadImage("xin.png"); GameView.loadStep++;
             canvas.repaint();
-            GameResources.imageCoin = ResourcePack.loadImage("xingxing.png"); GameView.loadStep++;
+            GameResources.imageStar = ResourcePack.loadImage("xingxing.png"); GameView.loadStep++;
             canvas.repaint();
-            GameResources.imageArrow = ResourcePack.loadImage("xue.png"); GameView.loadStep++;
+            GameResources.imageHealth = ResourcePack.loadImage("xue.png"); GameView.loadStep++;
             canvas.repaint();
-            GameResources.imageExplosion = ResourcePack.loadImage("yaoshi.png"); GameView.loadStep++;
+            GameResources.imageKey = ResourcePack.loadImage("yaoshi.png"); GameView.loadStep++;
             canvas.repaint();
-            GameResources.imageShadow = ResourcePack.loadImage("yinyaoshi.png");
+            GameResources.imageSilverKey = ResourcePack.loadImage("yinyaoshi.png");
             ResourcePack.release();
         } catch (Exception e) {}
         canvas.loadTutorial();
@@ -205,7 +205,7 @@ public class MenuScreen {
                     // The 7x7 clip together with an image offset of idx*7 shows one 7-pixel-wide
                     // glyph from the letter strip.
                     g.setClip(20 + j * 13, i * 13 + rankY, 7, 7);
-                    g.drawImage(GameResources.imageFrame, 20 + j * 13 - idx * 7, i * 13 + rankY, 0);
+                    g.drawImage(GameResources.imageLetters, 20 + j * 13 - idx * 7, i * 13 + rankY, 0);
                 } else {
                     int idx = 0;
                     for (int k = 0; k < digitChars.length; k++) {
@@ -214,7 +214,7 @@ public class MenuScreen {
                     // Score digits start 20 pixels further right than the letters and come from
                     // the digit strip.
                     g.setClip(40 + j * 13, i * 13 + rankY, 7, 7);
-                    g.drawImage(GameResources.imageTitle, 40 + j * 13 - idx * 7, i * 13 + rankY, 0);
+                    g.drawImage(GameResources.imageDigits, 40 + j * 13 - idx * 7, i * 13 + rankY, 0);
                 }
             }
         }
@@ -255,7 +255,7 @@ public class MenuScreen {
         if (GameResources.musicTrack == -2) {
             g.setColor(0); g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
             g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
-            g.drawImage(GameResources.imageBorder, 34, 50, 0);
+            g.drawImage(GameResources.imageGameOver, 34, 50, 0);
         } else if (GameResources.musicTrack == 12) {
             g.drawImage(GameResources.imageBackground, 0, 0, 0);
         }
@@ -263,7 +263,7 @@ public class MenuScreen {
             // On the fin.png screen, a blue box is filled behind the name slots before the letters
             // are drawn.
             if (GameResources.musicTrack == 12) { g.setClip(65, 145, 43, 24); g.setColor(255); g.fillRect(65, 145, 43, 24); }
-            for (int i = 0; i < 3; i++) { g.setClip(70 + i * 13, 150, 7, 7); g.drawImage(GameResources.imageFrame, 70 + i * 13 - nameCharIndexes[i] * 7, 150, 0); }
+            for (int i = 0; i < 3; i++) { g.setClip(70 + i * 13, 150, 7, 7); g.drawImage(GameResources.imageLetters, 70 + i * 13 - nameCharIndexes[i] * 7, 150, 0); }
             g.setClip(0, 0, TileMap.getWidth(), TileMap.getHeight());
             g.setColor(255, 255, 0); g.fillRect(70 + cursorPos * 13, 163, 7, 3);
         }
@@ -272,9 +272,9 @@ public class MenuScreen {
     public void drawNameEntry(Graphics g) {
         g.setColor(0); g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
         g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
-        g.drawImage(GameResources.imageBorder, 34, 50, 0);
+        g.drawImage(GameResources.imageGameOver, 34, 50, 0);
         if (GameResources.gameStarted) {
-            for (int i = 0; i < 3; i++) { g.setClip(70 + i * 13, 150, 7, 7); g.drawImage(GameResources.imageFrame, 70 + i * 13 - nameCharIndexes[i] * 7, 150, 0); }
+            for (int i = 0; i < 3; i++) { g.setClip(70 + i * 13, 150, 7, 7); g.drawImage(GameResources.imageLetters, 70 + i * 13 - nameCharIndexes[i] * 7, 150, 0); }
             g.setClip(0, 0, TileMap.getWidth(), TileMap.getHeight());
             g.setColor(255, 255, 0); g.fillRect(70 + cursorPos * 13, 163, 7, 3);
         }
@@ -294,7 +294,7 @@ public class MenuScreen {
 
     public void loadGameOverScreen() {
         ResourcePack.open("menu.MID");
-        GameResources.imageBorder = ResourcePack.loadImage("over.png");
+        GameResources.imageGameOver = ResourcePack.loadImage("over.png");
         ResourcePack.release();
     }
 

@@ -44,7 +44,7 @@ public class MenuTest {
 	public void b_helpShowsGamehelpAndAKeyReturns() throws Exception {
 		choose(1);
 		Game.waitFor(6);
-		assertNotNull(GameResources.imageLogo);
+		assertNotNull(GameResources.imageHelp);
 		Game.until("gamehelp.png drawn", () -> Game.pixel(20, 20) == 0xC8C8A0);
 		back(1);
 		Game.until("menu drawn", () -> Game.pixel(20, 20) == 0x282878);
