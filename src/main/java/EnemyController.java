@@ -414,9 +414,9 @@ extends Character {
             } else {
                 switch (this.typeOf(index)) {
                     case 16: {
-                        if (GameView.player.hasWeapon()) {
+                        if (GameView.player.hasKey()) {
                             this.spawnHitEffect(index);
-                            GameView.player.setWeapon(false);
+                            GameView.player.setKey(false);
                             break;
                         }
                         // Without the matching item, the player is pushed back by their reach. The
@@ -425,9 +425,9 @@ extends Character {
                         break;
                     }
                     case 17: {
-                        if (GameView.player.hasShield()) {
+                        if (GameView.player.hasSilverKey()) {
                             this.spawnHitEffect(index);
-                            GameView.player.setShield(false);
+                            GameView.player.setSilverKey(false);
                             break;
                         }
                         GameView.player.setPos(0, GameView.player.posX(0) - GameView.player.reach(0), GameView.player.posY(0));
@@ -458,12 +458,12 @@ extends Character {
                         break;
                     }
                     case 26: {
-                        GameView.player.setShield(true);
+                        GameView.player.setSilverKey(true);
                         this.spawnHitEffect(index);
                         break;
                     }
                     case 25: {
-                        GameView.player.setWeapon(true);
+                        GameView.player.setKey(true);
                         this.spawnHitEffect(index);
                         break;
                     }
@@ -685,7 +685,7 @@ extends Character {
         return false;
     }
 
-    public byte getSpawnOffset() {
+    public byte getDirection() {
         return this.direction;
     }
 

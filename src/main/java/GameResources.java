@@ -91,7 +91,7 @@ public class GameResources extends GameBase
 	 ******************************/
 	public static byte animStep = 0;
 	public static byte animDirection=0;
-	public static boolean gameStarted=false;
+	public static boolean newHighScore=false;
 	public static int  score=0;
 	
 	/***************************

@@ -273,8 +273,8 @@ public class GameView extends Canvas implements Runnable
 		for (int i = 0; i < player.getHitsLeft(); i++) g.drawImage(GameResources.imageHealth, 2 + i * 10, 11, anchor);
 		g.drawImage(GameResources.imageStar, 60, 1, anchor);
 		drawNumber(g, player.getCount(), 1, 71, 2);
-		if (player.hasWeapon()) g.drawImage(GameResources.imageKey, 84, 1, anchor);
-		if (player.hasShield()) g.drawImage(GameResources.imageSilverKey, 96, 1, anchor);
+		if (player.hasKey()) g.drawImage(GameResources.imageKey, 84, 1, anchor);
+		if (player.hasSilverKey()) g.drawImage(GameResources.imageSilverKey, 96, 1, anchor);
 		drawNumber(g, player.getScore(), 3, 60, 12);
 		drawNumber(g, Math.max(0, GameResources.score), 6, 126, 6);
 	}

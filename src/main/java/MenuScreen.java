@@ -221,7 +221,7 @@ public class MenuScreen {
     }
 
     public void handleKey(int key) {
-        if (GameResources.gameStarted) {
+        if (GameResources.newHighScore) {
             // Cursor moves wrap within the three name slots, 0..2.
             if (key == GameResources.KEY_RIGHT || key == GameResources.KEY_NUM_6) {
                 if (cursorPos < 2) cursorPos++; else cursorPos = 0;
@@ -259,7 +259,7 @@ public class MenuScreen {
         } else if (GameResources.musicTrack == 12) {
             g.drawImage(GameResources.imageBackground, 0, 0, 0);
         }
-        if (GameResources.gameStarted) {
+        if (GameResources.newHighScore) {
             // On the fin.png screen, a blue box is filled behind the name slots before the letters
             // are drawn.
             if (GameResources.musicTrack == 12) { g.setClip(65, 145, 43, 24); g.setColor(255); g.fillRect(65, 145, 43, 24); }
@@ -273,7 +273,7 @@ public class MenuScreen {
         g.setColor(0); g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
         g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
         g.drawImage(GameResources.imageGameOver, 34, 50, 0);
-        if (GameResources.gameStarted) {
+        if (GameResources.newHighScore) {
             for (int i = 0; i < 3; i++) { g.setClip(70 + i * 13, 150, 7, 7); g.drawImage(GameResources.imageLetters, 70 + i * 13 - nameCharIndexes[i] * 7, 150, 0); }
             g.setClip(0, 0, TileMap.getWidth(), TileMap.getHeight());
             g.setColor(255, 255, 0); g.fillRect(70 + cursorPos * 13, 163, 7, 3);
@@ -403,15 +403,15 @@ public class MenuScreen {
                 }
             }
             // The flag is cleared first so that a score which beats no record leaves it false.
-            GameResources.gameStarted = false;
+            GameResources.newHighScore = false;
             for (int i = 1; i <= rs.getNumRecords(); i++) {
                 byte[] data = rs.getRecord(i);
                 String s = new String(data).trim();
                 int recordScore = Integer.parseInt(s.substring(3, s.length()));
-                // gameStarted ends up true only when the current score beats some stored score.
+                // newHighScore ends up true only when the current score beats some stored score.
                 // Name entry in handleKey and the overlay draws depend on this flag.
                 if (recordScore < GameResources.score) {
-                    GameResources.gameStarted = true;
+                    GameResources.newHighScore = true;
                     break;
                 }
             }

@@ -21,8 +21,8 @@ public class PlayerSprite extends Character {
 	private byte lives = 3;
 	private byte count = 0;
 	private short score = 0;
-	private boolean weapon = false;
-	private boolean shield = false;
+	private boolean key = false;
+	private boolean silverKey = false;
 
 	private byte jumpState = 0;
     private byte state = 0;
@@ -155,7 +155,7 @@ public class PlayerSprite extends Character {
 				} else {
 					setFacing(1, false);
 				}
-				setAction(1, GameView.enemies.getSpawnOffset() + 5, 0);
+				setAction(1, GameView.enemies.getDirection() + 5, 0);
 				jumpState = 0;
 			}
 			// Value 51 advances to 52 on the release frame. It then no longer matches the
@@ -170,7 +170,7 @@ public class PlayerSprite extends Character {
 				} else {
 					setFacing(1, false);
 				}
-				setAction(1, GameView.enemies.getSpawnOffset() + 5, 0);
+				setAction(1, GameView.enemies.getDirection() + 5, 0);
 				jumpState = 0;
 			}
 			if (jumpState == 51 && getFrame(0) == 14) {
@@ -180,7 +180,7 @@ public class PlayerSprite extends Character {
 			// Action 4 releases at once through setMode instead of waiting for a frame. It moves
 			// 51 to 53.
 			if (jumpState != 0 && jumpState < 50) {
-				setMode(1, (byte) (GameView.enemies.getSpawnOffset() + 11));
+				setMode(1, (byte) (GameView.enemies.getDirection() + 11));
 				jumpState = 0;
 			} else if (jumpState == 51) {
 				jumpState = 53;
@@ -1081,12 +1081,12 @@ public class PlayerSprite extends Character {
 		score = newScore;
 	}
 	
-	public boolean hasWeapon() {
-		return weapon;
+	public boolean hasKey() {
+		return key;
 	}
 	
-	public void setWeapon(boolean p) {
-		weapon = p;
+	public void setKey(boolean p) {
+		key = p;
 	}
 	
 	public byte getHitsLeft() {
@@ -1105,11 +1105,11 @@ public class PlayerSprite extends Character {
 		lives = count;
 	}
 	
-	public boolean hasShield() {
-		return shield;
+	public boolean hasSilverKey() {
+		return silverKey;
 	}
 
-	public void setShield(boolean f) {
-		shield = f;
+	public void setSilverKey(boolean f) {
+		silverKey = f;
 	}
 }

@@ -79,14 +79,14 @@ public class InteractionTest {
 		assertEquals(4, player.getLives());
 		assertEquals(score + 11000, GameResources.score);
 		pick(25, 352);
-		assertTrue(player.hasWeapon());
+		assertTrue(player.hasKey());
 		pick(26, 352);
-		assertTrue(player.hasShield());
+		assertTrue(player.hasSilverKey());
 	}
 
 	@Test
 	public void b_aBarrierWithoutItsKeyPushesBackAndWithItOpensAndRipples() throws Exception {
-		Game.set(() -> player.setWeapon(false));
+		Game.set(() -> player.setKey(false));
 		int barrier = Game.object(16);
 		Game.placePlayer(470, 352);
 		Game.view.keyPressed(Game.RIGHT);
@@ -103,10 +103,10 @@ public class InteractionTest {
 		Game.view.keyReleased(Game.LEFT);
 		Game.view.keyPressed(Game.RIGHT);
 
-		Game.set(() -> player.setWeapon(true));
+		Game.set(() -> player.setKey(true));
 		Game.until("its effect shows", () -> Game.object(38) >= 0);
 		assertFalse(enemies.isAlive(barrier) && enemies.typeOf(barrier) == 16);
-		assertFalse(player.hasWeapon());
+		assertFalse(player.hasKey());
 		Game.until("walked through", () -> player.getX(0) > 530);
 		Game.view.keyReleased(Game.RIGHT);
 	}

@@ -113,7 +113,7 @@ public class LevelTest {
 		Game.waitFor(15);
 		assertEquals(12, GameResources.musicTrack);
 		assertFalse(GameResources.musicPlaying);
-		assertTrue("the score ranks", GameResources.gameStarted);
+		assertTrue("the score ranks", GameResources.newHighScore);
 		int score = GameResources.score;
 		Game.until("fin.png drawn", () -> Game.pixel(5, 5) == 0xC878C8);
 
@@ -149,7 +149,7 @@ public class LevelTest {
 		Game.placePlayer(190, 352);
 		Game.waitFor(15);
 		assertEquals(-2, GameResources.musicTrack);
-		assertFalse(GameResources.gameStarted);
+		assertFalse(GameResources.newHighScore);
 		Game.until("over.png drawn", () -> Game.pixel(40, 60) == 0x780000);
 
 		Game.press(Game.SOFT_LEFT);

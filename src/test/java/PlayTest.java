@@ -101,7 +101,7 @@ public class PlayTest {
 		Game.set(() -> {
 			player.setLives((byte) 2);
 			player.setHitsLeft((byte) 1);
-			player.setWeapon(true);
+			player.setKey(true);
 		});
 		Game.until("a life less", () -> Game.pixel(24, 5) == 0x3C2814);
 		assertEquals(0x3C2814, Game.pixel(14, 15));
@@ -109,7 +109,7 @@ public class PlayTest {
 		Game.set(() -> {
 			player.setLives((byte) 3);
 			player.setHitsLeft((byte) 3);
-			player.setWeapon(false);
+			player.setKey(false);
 		});
 	}
 
