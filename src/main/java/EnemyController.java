@@ -89,7 +89,7 @@ extends Character {
                     this.setMode(index, (byte)1);
                 }
                 if (this.isTouchingWall(this, index)) {
-                    this.setPos(index, this.posX(index) - this.reach(index), this.posY(index));
+                    this.setPos(index, this.posX(index) - this.getVelocityX(index), this.posY(index));
                     this.setFacing(index, !this.isFacingRight(index));
                 }
             } else if (this.kindOf(index) != 3) {
@@ -100,7 +100,7 @@ extends Character {
                         this.setFacing(index, !this.isFacingRight(index));
                     }
                 } else {
-                    this.setPos(index, this.posX(index) - this.reach(index), this.posY(index));
+                    this.setPos(index, this.posX(index) - this.getVelocityX(index), this.posY(index));
                     this.setFacing(index, !this.isFacingRight(index));
                 }
             } else if (this.spawnY(index) > this.posY(index) + 40) {
@@ -109,10 +109,10 @@ extends Character {
                 this.setAnim(index, 1, 0);
             }
             if (GameResources.musicTrack < 10) {
-                if (this.getState(index) == 0 && GameView.player.getType(0) != 5 && GameView.player.getType(0) != 13) {
+                if (this.getState(index) == 0 && GameView.player.getAction(0) != 5 && GameView.player.getAction(0) != 13) {
                     this.setAnim(index, 1, 0);
                 }
-            } else if (this.getState(index) == 0 && GameView.player.getType(0) != 5 && GameView.player.getType(0) != 13) {
+            } else if (this.getState(index) == 0 && GameView.player.getAction(0) != 5 && GameView.player.getAction(0) != 13) {
                 this.setAnim(index, 2, 0);
             }
         } else if (this.kindOf(index) == 1 && this.typeOf(index) == 20) {
@@ -171,7 +171,7 @@ extends Character {
             }
             // The hit counts only while player slot 1 is not already type 18. Setting it to 18
             // here keeps one contact from using up more than one ammo.
-            if (GameView.player.getJumpState() == 0 && GameView.player.getType(1) != 18 && GameResources.collidesRight(this, index)) {
+            if (GameView.player.getJumpState() == 0 && GameView.player.getAction(1) != 18 && GameResources.collidesRight(this, index)) {
                 GameView.player.setAnim(1, 18, 0);
                 --this.ammo;
                 this.setAnim(index, 4, 0);
@@ -421,7 +421,7 @@ extends Character {
                         }
                         // Without the matching item, the player is pushed back by their reach. The
                         // barrier stays.
-                        GameView.player.setPos(0, GameView.player.posX(0) - GameView.player.reach(0), GameView.player.posY(0));
+                        GameView.player.setPos(0, GameView.player.posX(0) - GameView.player.getVelocityX(0), GameView.player.posY(0));
                         break;
                     }
                     case 17: {
@@ -430,7 +430,7 @@ extends Character {
                             GameView.player.setSilverKey(false);
                             break;
                         }
-                        GameView.player.setPos(0, GameView.player.posX(0) - GameView.player.reach(0), GameView.player.posY(0));
+                        GameView.player.setPos(0, GameView.player.posX(0) - GameView.player.getVelocityX(0), GameView.player.posY(0));
                         break;
                     }
                     case 33: {
@@ -476,7 +476,7 @@ extends Character {
                     case 24: {
                         // Goes on only when the player's top + 15 is below this entity's bottom,
                         // the player type is 13 and the action is 0.
-                        if (GameView.player.posY(0) + GameView.player.offsetY(0) + 15 <= this.posY(index) + this.offsetY(index) + this.height(index) || GameView.player.getType(0) == 7 || GameView.player.getType(0) != 13 || GameView.player.getJumpState() != 0) break;
+                        if (GameView.player.posY(0) + GameView.player.offsetY(0) + 15 <= this.posY(index) + this.offsetY(index) + this.height(index) || GameView.player.getAction(0) == 7 || GameView.player.getAction(0) != 13 || GameView.player.getJumpState() != 0) break;
                         GameView.player.setAnim(0, 7, 0);
                         if (GameView.player.isFacingRight(0)) {
                             GameView.player.setPos(0, this.posX(index) - 6, this.posY(index) + 20);
@@ -489,14 +489,14 @@ extends Character {
                         if (GameResources.musicTrack < 10) {
                             if (GameView.player.getCount() < 3) break;
                             this.setAnim(index, 2, 0);
-                            if (GameView.player.getType(0) != 5) break;
+                            if (GameView.player.getAction(0) != 5) break;
                             this.gameView.setPendingAction(true);
                             GameView.state = 5;
                             break;
                         }
                         if (this.ammo > 0) break;
                         this.setAnim(index, 2, 0);
-                        if (GameView.player.getType(0) != 5) break;
+                        if (GameView.player.getAction(0) != 5) break;
                         GameResources.score+=30000;
                         // On track 12 the music stops and state 15 is set instead of the pending
                         // action.
@@ -534,7 +534,7 @@ extends Character {
             if (GameView.player.getJumpState() != 0) {
                 return;
             }
-            if (GameView.player.getType(0) == 5) {
+            if (GameView.player.getAction(0) == 5) {
                 // Only player frame 9 acts. Other frames of type 5 reset the enemy to anim 0.
                 if (GameView.player.getFrame(0) == 9) {
                     // The spawn position stored here is where launchProjectile later spawns the
@@ -552,7 +552,7 @@ extends Character {
                 } else {
                     this.setAnim(index, 0, 0);
                 }
-            } else if (GameView.player.getType(0) == 13) {
+            } else if (GameView.player.getAction(0) == 13) {
                 this.homeX = this.slot(index)[1];
                 this.homeY = this.slot(index)[2];
                 if (GameView.player.isFacingRight(0)) {
@@ -565,7 +565,7 @@ extends Character {
             }
         } else {
             if (this.kindOf(index) != 1 || GameView.player.getJumpState() != 0 || this.typeOf(index) != 21) return;
-            if (GameView.player.getType(0) == 5) {
+            if (GameView.player.getAction(0) == 5) {
                 if (GameView.player.getFrame(0) != 9) return;
                 // The target sits 14 pixels right of and 18 pixels above the player, and becomes
                 // the index updateTarget follows.
@@ -573,7 +573,7 @@ extends Character {
                 this.targetIndex = index;
                 GameView.player.setJumpState((byte)51);
             } else {
-                if (GameView.player.getType(0) != 13) return;
+                if (GameView.player.getAction(0) != 13) return;
                 this.setPos(index, GameView.player.posX(0) + 14, GameView.player.posY(0) - 18);
                 this.targetIndex = index;
                 GameView.player.setJumpState((byte)51);

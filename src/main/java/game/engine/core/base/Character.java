@@ -222,9 +222,7 @@ public abstract class Character
 	public int offsetY(int i) { return getHeight(i); }
 	public int width(int i) { return getWidth(i); }
 	public int height(int i) { return getBodyHeight(i); }
-	public int reach(int i) { return getVelocityX(i); }
 	public int getState(int i) { return getAction(i); }
-	public int getType(int i) { return getAction(i); }
 	public void setAnim(int i, int a, int atStep) { setAction(i, a, atStep); }
 	public boolean isFacingRight(int i) { return isFacing(i); }
 	public boolean isAlive(int i) { return isVisible(i); }
