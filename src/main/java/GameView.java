@@ -95,7 +95,7 @@ public class GameView extends Canvas implements Runnable
 	}
 
 	/** Creates the player and the enemies and starts the first level. */
-	public void loadTutorial() {
+	public void newGame() {
 		player = new PlayerSprite(true);
 		GameResources.score = 0;
 		level = 0;

@@ -181,7 +181,7 @@ public class MenuScreen {
             GameResources.imageSilverKey = ResourcePack.loadImage("yinyaoshi.png");
             ResourcePack.release();
         } catch (Exception e) {}
-        canvas.loadTutorial();
+        canvas.newGame();
     }
 
     public void drawRanking(Graphics g) {

@@ -31,7 +31,7 @@ public class PlayerSprite extends Character {
     /** Creates a new player sprite. */
 	public PlayerSprite(boolean isRootSprite) {
 		super(isRootSprite);
-		setAnimation(2);
+		ensureSlots(2);
 		initBody(0, 0, (short) 0, (byte) 0, (byte) 0, false, (byte) 0, (byte) 0, (byte) 0, (byte) 0);
         setActive(1, true);
         setAction(playerIndex, 0, 0);
@@ -303,11 +303,11 @@ public class PlayerSprite extends Character {
 		// Facing true puts the draw origin 166 pixels left of the player's right edge. Otherwise
 		// it is 10 pixels left of the left edge.
 		if (isFacing(0)) {
-			TileMap.drawAt(getX(0) + getOffsetX(0) 
+			TileMap.placeView(getX(0) + getOffsetX(0) 
 								  + getWidth(0) 
 								  - 166, TileMap.getViewY());
 		} else {
-			TileMap.drawAt(getX(0) + getOffsetX(0) 
+			TileMap.placeView(getX(0) + getOffsetX(0) 
 			  - 10, TileMap.getViewY());
 		}
 	}

@@ -46,7 +46,7 @@ public abstract class Character
 	}
 
 	/** Makes n sprite slots ready; a slot holds nothing until a sprite is added there. */
-	public void setAnimation(int n) {
+	public void ensureSlots(int n) {
 		if (n > x.length) grow(n);
 		count = Math.max(count, n);
 	}
@@ -59,7 +59,7 @@ public abstract class Character
 			byte unused1, byte unused2, byte unused3, byte unused4) {
 		int i = 0;
 		while (i < count && shown[i]) i++;
-		setAnimation(i + 1);
+		ensureSlots(i + 1);
 		x[i] = px; y[i] = py; vx[i] = 0; vy[i] = 0;
 		kind[i] = k; type[i] = t; left[i] = faceLeft;
 		shown[i] = true; active[i] = true;

@@ -90,7 +90,7 @@ public class TileMap
 	}
 
 	/** Places the view's top left at x, y, kept inside the map. */
-	public static void drawAt(int x, int y) {
+	public static void placeView(int x, int y) {
 		viewX = Math.max(0, Math.min(x, columns * TILE - viewWidth));
 		viewY = y;
 	}
