@@ -171,7 +171,7 @@ extends Character {
             }
             // The hit counts only while player slot 1 is not already type 18. Setting it to 18
             // here keeps one contact from using up more than one ammo.
-            if (GameView.player.getJumpState() == 0 && GameView.player.getAction(1) != 18 && GameResources.collidesRight(this, index)) {
+            if (GameView.player.getJumpState() == 0 && GameView.player.getAction(1) != 18 && GameResources.thrownHits(this, index)) {
                 GameView.player.setAnim(1, 18, 0);
                 --this.ammo;
                 this.setAnim(index, 4, 0);
@@ -402,7 +402,7 @@ extends Character {
         } else if (this.getState(index) == 26 && this.getFrame(index) == 34) {
             this.kill(index, true);
         }
-        if (GameResources.collidesLeft(this, index)) {
+        if (GameResources.touches(this, index)) {
             if (this.kindOf(index) > 1) {
                 if (this.kindOf(index) <= 7) {
                     if (GameView.player.getState() == 0) {
@@ -527,7 +527,7 @@ extends Character {
             }
         }
         // Everything below needs full collision and clear tiles above the player.
-        if (!GameResources.collides(this, index) || !this.isPathClear()) {
+        if (!GameResources.reaches(this, index) || !this.isPathClear()) {
             return;
         }
         if (this.kindOf(index) > 1 && this.kindOf(index) <= 7) {

@@ -129,7 +129,7 @@ public class GameResources extends GameBase
 	}
 	
 	//returns whether a collide occurs between two entities
-	public static boolean collides(EnemyController grp, int idx) {
+	public static boolean reaches(EnemyController grp, int idx) {
 		// The comparisons use >= and <=, so boxes that only touch edges still count as a hit. For
 		// example, a player right edge at 50 and an enemy left edge at 50 collide. Unlike the two
 		// checks below, inactive enemies are not skipped.
@@ -142,7 +142,7 @@ public class GameResources extends GameBase
 	}
 
 	//returns whether a collide occurs between two entities
-	public static boolean collidesLeft(EnemyController grp, int idx) {
+	public static boolean touches(EnemyController grp, int idx) {
 		// Inactive enemies never collide.
 		if (grp.isInactive(idx)==true) 
 			return false;
@@ -154,7 +154,7 @@ public class GameResources extends GameBase
 		return false;
 	}
 	//returns whether a collide occurs between two entities
-	public static boolean collidesRight(EnemyController grp, int idx) {
+	public static boolean thrownHits(EnemyController grp, int idx) {
 		if (grp.isInactive(idx)==true) 
 			return false;
 		// This check uses the player's box 1, while the checks above use box 0.

@@ -67,12 +67,12 @@ public class PlayerSprite extends Character {
 			applyGravity();
 		}
 		
-		// Check if the player is standing in a start trigger
+		// Check if the player is standing on a hurting tile
 		if (GameResources.musicTrack < 10) {
 			// This must run before the counter below. A trigger sets state to 1, and the increment
 			// turns it into 2 in the same update, so the hit at state 2 lands on the frame of
 			// contact.
-			checkStartTrigger();
+			checkHurtTile();
 		}
 		
 		// Sprite 1 is reactivated once its action 18 reaches frame 26.
@@ -83,7 +83,7 @@ public class PlayerSprite extends Character {
 		// Sprite 1 goes to action 18 only while not airborne. This happens for actions 12 to 17
 		// when both bottom corners are on solid tiles, and for actions 6 to 11 when its centre
 		// touches a solid tile near its top or bottom.
-		if (!isAirborne(1) && ((getAction(1) > 11 && getAction(1) <= 17 && fallingIntoPit()) || (getAction(1) > 5 && getAction(1) <= 11 && isOnSlope()) )) {
+		if (!isAirborne(1) && ((getAction(1) > 11 && getAction(1) <= 17 && thrownOnGround()) || (getAction(1) > 5 && getAction(1) <= 11 && thrownInTile()) )) {
 			setAction(1, 18, 0);
 		}
 		
@@ -99,7 +99,7 @@ public class PlayerSprite extends Character {
 		// Attacked state handling
 		if (state > 0) {
 			// The attacked state is a counter that advances once per update and returns to 0 after
-			// passing 40, so one trigger lasts about 40 updates. Since checkStartTrigger only arms
+			// passing 40, so one trigger lasts about 40 updates. Since checkHurtTile only arms
 			// it from 0, this window also ignores any new triggers. With hits left the counter
 			// runs 1,2,...,41 and then resets to 0.
 			state++;
@@ -438,7 +438,7 @@ public class PlayerSprite extends Character {
 				}
 			}
 		} else if (getVelocityX(playerIndex) > 0) { // Moving right
-			if (hitsRightSide() || touchesCeilingRight() || hitsRightWall()) { // Hit a wall
+			if (hitsRightSide() || hitsFloorEdgeRight() || hitsRightWall()) { // Hit a wall
 				if (jumpState > 0 && jumpState < 50) {
 					// The right edge plus the margin is snapped to the left boundary of the hit
 					// column.
@@ -523,7 +523,7 @@ public class PlayerSprite extends Character {
 						 + getBodyHeight(playerIndex));
 	}
 	
-	private boolean touchesCeilingRight() {
+	private boolean hitsFloorEdgeRight() {
 		return isSolidAt(getX(playerIndex) + getOffsetX(playerIndex) + getWidth(playerIndex), 
 						 getY(playerIndex) + getHeight(playerIndex) 
 						 + getBodyHeight(playerIndex) - 1);
@@ -675,7 +675,7 @@ public class PlayerSprite extends Character {
      * @return true if tile collision found
      */
 	private boolean isSolidAt(int x, int y) {
-		// Only tile value 1 is solid. Value 2 is the start trigger tested in checkStartTrigger.
+		// Only tile value 1 is solid. Value 2 is the hurting tile tested in checkHurtTile.
 		if (TileMap.getTileAt(x, y) == 1) {
 			return true;
 		}
@@ -683,7 +683,7 @@ public class PlayerSprite extends Character {
 	}
 
     /** Checks whether both bottom corners of sprite 1 rest on solid tiles. */
-	public final boolean fallingIntoPit() {
+	public final boolean thrownOnGround() {
 		int left = getOffsetX(1) + getX(1);
 		int right = left + getWidth(1);
 		int bottom = getHeight(1) + getY(1) + getBodyHeight(1);
@@ -698,7 +698,7 @@ public class PlayerSprite extends Character {
 	}
 
     /** Checks whether the centre of sprite 1 touches a solid tile near its top or bottom. */
-	public final boolean isOnSlope() {
+	public final boolean thrownInTile() {
 		int left = getOffsetX(1) + getX(1);
 		int right = left + getWidth(1);
 		int top = getHeight(1) + getY(1);
@@ -715,7 +715,7 @@ public class PlayerSprite extends Character {
 	}
 
     /** Sets the state to 1 when the player's body overlaps a tile of type 2. */
-	public final void checkStartTrigger() {
+	public final void checkHurtTile() {
 		int left = getOffsetX(0) + getX(0);
 		int right = left + getWidth(0);
 		int bottom = getHeight(0) + getY(0) + getBodyHeight(0);
@@ -747,7 +747,7 @@ public class PlayerSprite extends Character {
 	
     /** Checks if the player is standing on the door enemy. */
 	public boolean isNearDoor() {
-		if (GameResources.collidesLeft(GameView.enemies, GameView.enemies.findDoorIndex())
+		if (GameResources.touches(GameView.enemies, GameView.enemies.findDoorIndex())
 			&&  GameView.enemies.getTypeAt(GameView.enemies.findDoorIndex()) == 21) {
 			// Check if landing on top
 			if (getY(playerIndex) + getHeight(playerIndex) 
@@ -767,7 +767,7 @@ public class PlayerSprite extends Character {
 	public boolean isNearPortal() {
 		if (GameView.enemies.getTypeAt(GameView.enemies.findPortalIndex()) == 27) {
 			// Check if touching the portal
-			if (GameResources.collidesLeft(GameView.enemies, GameView.enemies.findPortalIndex())) {
+			if (GameResources.touches(GameView.enemies, GameView.enemies.findPortalIndex())) {
 					// Check if landing on top
 					if (getY(playerIndex) + getHeight(playerIndex) + getBodyHeight(playerIndex) 
 					> GameView.enemies.getY(GameView.enemies.findPortalIndex()) + GameView.enemies.getHeight(GameView.enemies.findPortalIndex()) 
@@ -787,7 +787,7 @@ public class PlayerSprite extends Character {
 	
     /** Checks if the player is standing on the exit door. */
 	public boolean isNearExit() {
-		if (GameResources.collidesLeft(GameView.enemies, GameView.enemies.findExitIndex())
+		if (GameResources.touches(GameView.enemies, GameView.enemies.findExitIndex())
 						&& GameView.enemies.getTypeAt(GameView.enemies.findExitIndex()) == 20) { // Check if intersecting the exit
 					// Check if landing on top
 					if (getY(playerIndex) + getHeight(playerIndex) 

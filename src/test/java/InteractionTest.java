@@ -161,14 +161,14 @@ public class InteractionTest {
 			// The player's body ends at x + 18, the enemy's starts at its x + 4.
 			player.setPosition(0, 40, 352);
 			enemies.setPosition(enemy, 54, 360);
-			assertTrue(GameResources.collidesLeft(enemies, enemy));
+			assertTrue(GameResources.touches(enemies, enemy));
 			enemies.setPosition(enemy, 55, 360);
-			assertFalse(GameResources.collidesLeft(enemies, enemy));
+			assertFalse(GameResources.touches(enemies, enemy));
 			// The reach takes hold 8 pixels further.
 			enemies.setPosition(enemy, 62, 360);
-			assertTrue(GameResources.collides(enemies, enemy));
+			assertTrue(GameResources.reaches(enemies, enemy));
 			enemies.setPosition(enemy, 63, 360);
-			assertFalse(GameResources.collides(enemies, enemy));
+			assertFalse(GameResources.reaches(enemies, enemy));
 			enemies.setPosition(enemy, 100, 100);
 		}
 	}
