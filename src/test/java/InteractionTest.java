@@ -218,7 +218,7 @@ public class InteractionTest {
 		Game.frames(2);
 		assertEquals(player.getX(0) + 14, enemies.getX(block));
 		Game.press(Game.FIRE);
-		Game.until("placed", () -> enemies.getAction(block) == 22);
+		Game.until("placed", () -> player.getJumpState() == 0);
 		Game.until("at rest", () -> enemies.getAction(block) == 6);
 		assertEquals(384, enemies.getY(block) + 16);
 		int x = enemies.getX(block);
